@@ -1,0 +1,119 @@
+package com.galrafen.super_merion_mobile;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Shows a PDF bundled in assets and lets the user share a copy of it.
+ */
+public class Photos_president extends AppCompatActivity {
+
+    private static final String TAG = "Photos_president"; // Tag pour les logs
+    private PDFView pdfView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.photos_president);
+
+        Log.d(TAG, "onCreate: Activity started");
+
+        // Initialisation des vues
+        pdfView = findViewById(R.id.pdfView);
+        // Sharing and displaying use the same asset name, so renaming the asset means changing
+        // both calls.
+        Button shareButton = findViewById(R.id.Telecharger);
+
+        // Action pour partager le PDF
+        shareButton.setOnClickListener(v -> {
+            Log.d(TAG, "onCreate: Share button clicked");
+            sharePdf("president.pdf"); // Nom du PDF dans assets
+        });
+
+        // Affichage du PDF
+        displayPdf("president.pdf"); // Nom du fichier PDF dans assets
+    }
+
+    /**
+     * fromAsset reads from assets directly, so nothing is copied for display. Load failures come
+     * through onError; the catch only handles errors thrown while the request is built.
+     */
+    private void displayPdf(String pdfFileName) {
+        try {
+            Log.d(TAG, "displayPdf: Attempting to load PDF: " + pdfFileName);
+            pdfView.fromAsset(pdfFileName)
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .onLoad(nbPages -> {
+                        Log.d(TAG, "displayPdf: PDF loaded successfully with " + nbPages + " pages");
+                        Toast.makeText(this, "PDF chargé avec succès", Toast.LENGTH_SHORT).show();
+                    })
+                    .onError(error -> {
+                        Log.e(TAG, "displayPdf: Error while loading PDF", error);
+                        Toast.makeText(this, "Erreur lors du chargement du PDF", Toast.LENGTH_LONG).show();
+                    })
+                    .load();
+        } catch (Exception e) {
+            Log.e(TAG, "displayPdf: Exception occurred while opening the PDF file", e);
+            Toast.makeText(this, "Erreur lors de l'ouverture du fichier PDF", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * A content Uri cannot point into assets, so the PDF is first copied to a real file that
+     * FileProvider can expose.
+     */
+    private void sharePdf(String pdfFileName) {
+        try {
+            Log.d(TAG, "sharePdf: Attempting to share PDF: " + pdfFileName);
+
+            // Copier le PDF depuis assets vers le cache
+            File pdfFile = new File(getExternalCacheDir(), pdfFileName);
+            InputStream inputStream = getAssets().open(pdfFileName);
+            // Overwrites any copy left by an earlier share, so repeated shares reuse one file.
+            FileOutputStream outputStream = new FileOutputStream(pdfFile);
+
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream; only the length bytes actually read are written
+            // each time.
+            while ((length = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, length);
+            }
+            // If read or write throws, these close calls are skipped and both streams stay open.
+            inputStream.close();
+            outputStream.close();
+
+            // Créer une Uri via FileProvider
+            Uri pdfUri = FileProvider.getUriForFile(this, "com.galrafen.super_merion_mobile.fileprovider", pdfFile);
+
+            // Préparer l'intention de partage
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("application/pdf");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
+            // Without this flag, the receiving app cannot open the content Uri.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+            // Lancer la fenêtre de partage
+            startActivity(Intent.createChooser(shareIntent, "Partager le fichier via"));
+            Log.d(TAG, "sharePdf: PDF shared successfully");
+        } catch (Exception e) {
+            Log.e(TAG, "sharePdf: Exception occurred while sharing the PDF file", e);
+            Toast.makeText(this, "Document non disponible pour partage", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
