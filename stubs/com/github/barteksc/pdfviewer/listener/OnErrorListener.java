@@ -1,0 +1,7 @@
+// Stands in for com.github.barteksc.pdfviewer.listener.OnErrorListener (AndroidPdfViewer): told why a document
+// could not be loaded.
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnErrorListener {
+    void onError(Throwable t);
+}
