@@ -1,6 +1,7 @@
 package com.galrafen.super_merion_mobile;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -64,10 +65,8 @@ public class AdminActionsActivity extends AppCompatActivity {
             }
         });
 
-        // The empty check looks at students, not grades, so "no grade to delete" is shown whenever
-        // there are no students even if grade rows remain.
         buttonDeleteBulletins.setOnClickListener(view -> {
-            if (dbHelper.isElevesEmpty()) {
+            if (DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), DatabaseHelper.TABLE_BULLETIN_ELEVES) == 0) {
                 Toast.makeText(AdminActionsActivity.this, "Aucune note à supprimer", Toast.LENGTH_SHORT).show();
             } else {
                 dbHelper.deleteBulletins();
