@@ -1654,6 +1654,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<Model_bulletin> calculerClassementGeneral(String classe, float seuilAdmission) {
         // Récupérer les moyennes par numéro de registre pour la classe donnée
         List<Model_bulletin> bulletins = getMoyennesParNumeroRegistre(classe);
+        bulletins.sort(Comparator.comparingInt(Model_bulletin::getNumeroCompo));
 
         // Map pour stocker les moyennes de chaque élève par numéro de registre
         Map<String, List<Float>> moyennesMap = new HashMap<>();
@@ -1724,9 +1725,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private float calculerMoyenneGenerale(List<Float> moyennes) {
         float moyenneGenerale = 0;
-        // The list order comes from the row order of getMoyennesParNumeroRegistre, which has no
-        // ORDER BY, so "last" means the last row SQLite returned for that register number, not the
-        // highest numero_compo.
+        // The list is in numero_compo order (sorted by calculerClassementGeneral), so "last" is the
+        // latest composition, whatever order the bulletins were entered in.
         int nombreTrimestres = moyennes.size();
 
         switch (nombreTrimestres) {

@@ -53,7 +53,10 @@ public class Mouvement_passage extends AppCompatActivity {
         }
         float seuil = getSeuil();
         StringBuilder message = new StringBuilder();
-        for (String classe : getResources().getStringArray(R.array.classe_options)) {
+        String[] classes = getResources().getStringArray(R.array.classe_options);
+        // The last entry, "Toutes les classes", is no class of its own.
+        for (int i = 0; i < classes.length - 1; i++) {
+            String classe = classes[i];
             List<Model_bulletin> classement = dbHelper.calculerClassementGeneral(classe, seuil);
             int admis = 0;
             for (Model_bulletin bulletin : classement) {
@@ -82,8 +85,9 @@ public class Mouvement_passage extends AppCompatActivity {
         float seuil = getSeuil();
         String[] classes = getResources().getStringArray(R.array.classe_options);
         int passes = 0;
-        // From the top class down, so a pupil moved up is not met again in its new class.
-        for (int i = classes.length - 2; i >= 0; i--) {
+        // From CM1 down (CM2, before "Toutes les classes", has no next class), so a pupil moved
+        // up is not met again in its new class.
+        for (int i = classes.length - 3; i >= 0; i--) {
             for (Model_bulletin bulletin : dbHelper.calculerClassementGeneral(classes[i], seuil)) {
                 String numeroRegistre = bulletin.getNumero_registre_eleves_bulletins();
                 if (numeroRegistre == null || !"Admis".equals(bulletin.getObservation())) {

@@ -346,13 +346,13 @@ public class Liste_classement_general extends AppCompatActivity {
                         table.addHeaderCell(new Cell().add(new Paragraph("Rang")).setBold().setBackgroundColor(new DeviceRgb(220, 220, 220)));
                         table.addHeaderCell(new Cell().add(new Paragraph("Observation")).setBold().setBackgroundColor(new DeviceRgb(220, 220, 220)));
 
-                        // The rank is the row's position in classementGeneral, so after the
-                        // alphabetical sort the PDF ranks follow name order, not averages.
+                        // N° is the row's position in classementGeneral; the rank is the one
+                        // calculerClassementGeneral gave, also after the alphabetical sort.
                         int rang = 1;
                         for (Model_bulletin bulletin : classementGeneral) {
                             // Only rank 1 depends on sex: "1ere" for Feminin, "1ier" otherwise;
                             // every other rank, and a null sex, gives "<n>ieme".
-                            String rangAffiche = formatterRang(rang, bulletin.getSexeBulletin());
+                            String rangAffiche = formatterRang(bulletin.getRangClassement(), bulletin.getSexeBulletin());
                             table.addCell(new Cell().add(new Paragraph(String.valueOf(rang))));
                             table.addCell(new Cell().add(new Paragraph(bulletin.getNomEtPrenomsBulletin())));
                             table.addCell(new Cell().add(new Paragraph(String.valueOf(bulletin.getMoyenne()))));
