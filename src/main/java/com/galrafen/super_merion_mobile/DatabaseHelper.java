@@ -1396,21 +1396,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("DatabaseHelper", "Query: " + query);
         Cursor cursor = db.rawQuery(query, selectionArgs);
 
-        // Only the listed fields are filled on each Model_Eleves. The others keep whatever the
-        // no-argument constructor sets.
+        // Every field is read: a row of this list opens the edit screen with the pupil's data.
         if (cursor.moveToFirst()) {
             do {
-                Model_Eleves eleve = new Model_Eleves();
-                eleve.setId_eleves(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID_ELEVES)));
-                eleve.setNumero_registre(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NUMERO_REGISTRE)));
-                eleve.setNom_et_prenoms(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NOM_ET_PRENOMS)));
-                eleve.setContact_parent(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTACT_PARENT)));
-                eleve.setSituation_classe(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SITUATION_CLASSE)));
-                eleve.setSituation_matricule(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SITUATION_MATRICULE)));
-                eleve.setNationalite(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NATIONALITE)));
-                eleve.setExtrait(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_EXTRAIT)));
-                eleve.setSexe(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SEXE)));
-                eleves.add(eleve);
+                eleves.add(cursorToEleve(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -88,7 +88,7 @@ public class Liste_eleves_enquete_statistiques extends AppCompatActivity {
     }
 
     private void searchByClassAndRecherche(String selectedClass, String selectedRecherche) {
-        List<Model_Eleves> elevesList = dbHelper.getElevesByClassAndRecherche(selectedClass, selectedRecherche);
+        List<Model_Eleves> elevesList = dbHelper.getElevesByClassAndRecherche_enquete_statistiques(selectedClass, selectedRecherche);
         // An empty result still clears the list and sets the count to 0; the toast only explains
         // it.
         if (elevesList.isEmpty()) {
