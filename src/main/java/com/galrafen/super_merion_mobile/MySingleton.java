@@ -15,16 +15,14 @@ public class MySingleton {
     private final RequestQueue requestQueue;
 
     private MySingleton(Context context) {
-        // System property super_merion.backup_base_url (e.g. "http://127.0.0.1:41234"): when set,
-        // every request goes to the same path and query on this base instead of the backup server,
-        // so a local replacement can answer. Unset, URLs stay as the code writes them.
-        String base = System.getProperty("super_merion.backup_base_url");
-        if (base != null && !base.isEmpty()) {
-            HurlStack stack = new HurlStack(url -> url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", base));
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext(), stack);
-        } else {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
+        // System property super_merion.backup_base_url (e.g. "http://127.0.0.1:41234"), read at each
+        // request: when set, the request goes to the same path and query on this base instead of the
+        // backup server, so a local replacement can answer. Unset, URLs stay as the code writes them.
+        HurlStack stack = new HurlStack(url -> {
+            String base = System.getProperty("super_merion.backup_base_url");
+            return base == null || base.isEmpty() ? url : url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", base);
+        });
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext(), stack);
     }
 
     public static synchronized MySingleton getInstance(Context context) {

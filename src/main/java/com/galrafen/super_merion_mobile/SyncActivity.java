@@ -101,9 +101,6 @@ public class SyncActivity extends AppCompatActivity {
         for (int i = 0; i < elevesList.size(); i++) {
             Model_Eleves eleve = elevesList.get(i);
             int currentProgress = i + 1;
-            // currentProgress is the pupil's position in the list, not the number of finished
-            // requests. It drives the bar and percentage when that request succeeds: position 3 of
-            // 4 shows 75%.
             envoyerDonneesAuServeur(eleve, numeroInterne, contact, currentProgress, elevesList.size());
 
         }
@@ -155,8 +152,8 @@ public class SyncActivity extends AppCompatActivity {
                     try {
                         String status = response.getString("status");
                         if ("success".equals(status)) {
-                            progressBar.setProgress(currentProgress);
-                            int percentage = (currentProgress * 100) / totalSize;
+                            progressBar.setProgress(totalSize - pendingRequests);
+                            int percentage = ((totalSize - pendingRequests) * 100) / totalSize;
                             tvProgress.setText(percentage + "%");
 
                             // The backup time is saved only when the last request to finish
