@@ -57,7 +57,7 @@ public class Decoration extends AppCompatActivity {
 
             // The authority string must match a provider declared in the manifest, otherwise
             // getUriForFile throws and the catch shows the toast.
-            Uri pdfUri = FileProvider.getUriForFile(this, "com.wadja.fichepedagogique.fileprovider", pdfFile);
+            Uri pdfUri = FileProvider.getUriForFile(this, "com.galrafen.super_merion_mobile.fileprovider", pdfFile);
 
             // Permission de lecture accordée à l'application destinataire
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
