@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -41,44 +38,13 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 /** J27 to J31: certificate, school record, summary table, the bundled documents and the web portals. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobsTest {
 
     private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-
-    /** Plays MediaStore's part as a device does: the row inserted becomes the file RELATIVE_PATH/DISPLAY_NAME. */
-    public static class MediaFiles extends ContentProvider {
-        final Map<Uri, File> files = new HashMap<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            Uri row = ContentUris.withAppendedId(uri, files.size() + 1);
-            files.put(row, new File(getContext().getFilesDir(), v.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)
-                    + "/" + v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
-            return row;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            File file = files.get(uri);
-            file.getParentFile().mkdirs();
-            try {
-                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -136,6 +102,17 @@ public class DocumentsJobsTest {
         return send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
     }
 
+    /** The PDF a screen wrote through MediaStore under Documents, by the Uri it shared. */
+    private static File mediaFile(Activity a, Uri uri, String name) {
+        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(a.getContentResolver()).getInsertStatements();
+        ContentValues row = inserts.get(inserts.size() - 1).getContentValues();
+        assertEquals(Environment.DIRECTORY_DOCUMENTS, row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        File pdf = MediaStoreProvider.file(a, uri);
+        assertEquals(name, pdf.getName());
+        return pdf;
+    }
+
     private static String pdfText(File file) throws Exception {
         PdfReader reader = new PdfReader(file.getPath());
         StringBuilder out = new StringBuilder();
@@ -160,7 +137,7 @@ public class DocumentsJobsTest {
 
     @Test
     public void attendanceCertificateIsWrittenAndShared() throws Exception {
-        MediaFiles media = Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.register();
         Fixtures.addPupil(RuntimeEnvironment.getApplication(), Fixtures.pupil("101", "Kone Awa", "CE1", "Feminin", 8));
         Fixtures.addPupil(RuntimeEnvironment.getApplication(), Fixtures.pupil("102", "Bamba Ali", "CE1", "Masculin", 9));
         Fixtures.addPupil(RuntimeEnvironment.getApplication(), Fixtures.pupil("103", "Yao Paul", "CP1", "Masculin", 6));
@@ -188,12 +165,7 @@ public class DocumentsJobsTest {
         assertEquals("02/09/2024", text(cert, R.id.date_inscription));
         assertEquals("PDF généré avec succès", click(cert, R.id.modifier));
 
-        Uri uri = sharedUri(cert);
-        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
-        File pdf = media.files.get(uri);
-        assertEquals("Documents/Certificat_de_frequentation_Kone_Awa.pdf",
-                pdf.getParentFile().getName() + "/" + pdf.getName());
-        String text = pdfText(pdf);
+        String text = pdfText(mediaFile(cert, sharedUri(cert), "Certificat_de_frequentation_Kone_Awa.pdf"));
         for (String expected : new String[]{"CERTIFICAT DE FRÉQUENTATION SCOLAIRE", "Traore Issa", "Bouaké Nord",
                 "Certifie que l'élève : Kone Awa", "MATRICULE DSPS : M101", "registre : 101", "depuis le : 02/09/2024"}) {
             assertTrue(expected + " in\n" + text, text.contains(expected));
@@ -202,7 +174,7 @@ public class DocumentsJobsTest {
 
     @Test
     public void schoolRecordIsShownWrittenAndShared() throws Exception {
-        MediaFiles media = Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.register();
         Fixtures.addPupil(RuntimeEnvironment.getApplication(), Fixtures.pupil("201", "Kone Awa", "CE1", "Feminin", 8));
         Fixtures.addPupil(RuntimeEnvironment.getApplication(), Fixtures.pupil("202", "Bamba Ali", "CM2", "Masculin", 11));
         Liste_eleves_fiche_scolaire list = open(options(), R.id.ficheScolaireCard, Liste_eleves_fiche_scolaire.class);
@@ -223,11 +195,7 @@ public class DocumentsJobsTest {
         type(fiche, R.id.lieu_ecole, "Bouaké");
         assertEquals("PDF généré avec succès", click(fiche, R.id.modifier));
 
-        Uri uri = sharedUri(fiche);
-        assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
-        File pdf = media.files.get(uri);
-        assertEquals("Documents/Fiche_scolaire_Bamba_Ali.pdf", pdf.getParentFile().getName() + "/" + pdf.getName());
-        String text = pdfText(pdf);
+        String text = pdfText(mediaFile(fiche, sharedUri(fiche), "Fiche_scolaire_Bamba_Ali.pdf"));
         for (String expected : new String[]{"FICHE SCOLAIRE", "Nom et prénoms : Bamba Ali", "Matricule : M202",
                 "Né(e) le : 01/01/2014 à Abidjan", "Acte de naissance : Non renseigné", "Du Père :"}) {
             assertTrue(expected + " in\n" + text, text.contains(expected));
