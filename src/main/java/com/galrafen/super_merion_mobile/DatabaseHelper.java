@@ -325,11 +325,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_ACCOMPAGNATEUR_ELEVES, eleve.getAccompagnateur_eleves());
         values.put(COLUMN_NOM_ACCOMPAGNATEUR, eleve.getNom_accompagnateur());
         values.put(COLUMN_CONTACT_ACCOMPAGNATEUR, eleve.getContact_accompagnateur());
-        // The father's name, father's contact and mother's name columns are all filled from
-        // getContact_du_pere.
-        values.put(COLUMN_NOM_ET_PRENOMS_PERE, eleve.getContact_du_pere());
+        values.put(COLUMN_NOM_ET_PRENOMS_PERE, eleve.getNom_et_prenoms_pere());
         values.put(COLUMN_CONTACT_DU_PERE, eleve.getContact_du_pere());
-        values.put(COLUMN_NOM_ET_PRENOMS_MERE, eleve.getContact_du_pere());
+        values.put(COLUMN_NOM_ET_PRENOMS_MERE, eleve.getNom_et_prenoms_mere());
         values.put(COLUMN_CONTACT_DE_LA_MERE, eleve.getContact_de_la_mere());
         values.put(COLUMN_ECOLES_ELEVES, eleve.getEcoles_eleves());
         values.put(COLUMN_SECTEUR_PEDAGOGIQUE, eleve.getSecteur_pedagogique());
@@ -383,9 +381,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_ACCOMPAGNATEUR_ELEVES, eleve.getAccompagnateur_eleves());
         values.put(COLUMN_NOM_ACCOMPAGNATEUR, eleve.getNom_accompagnateur());
         values.put(COLUMN_CONTACT_ACCOMPAGNATEUR, eleve.getContact_accompagnateur());
-        values.put(COLUMN_NOM_ET_PRENOMS_PERE, eleve.getContact_du_pere());
+        values.put(COLUMN_NOM_ET_PRENOMS_PERE, eleve.getNom_et_prenoms_pere());
         values.put(COLUMN_CONTACT_DU_PERE, eleve.getContact_du_pere());
-        values.put(COLUMN_NOM_ET_PRENOMS_MERE, eleve.getContact_du_pere());
+        values.put(COLUMN_NOM_ET_PRENOMS_MERE, eleve.getNom_et_prenoms_mere());
         values.put(COLUMN_CONTACT_DE_LA_MERE, eleve.getContact_de_la_mere());
         values.put(COLUMN_TAILLE_ORDRE_EPS, eleve.getTaille_ordre_eps());
         values.put(COLUMN_SECTEUR_PEDAGOGIQUE, eleve.getSecteur_pedagogique());

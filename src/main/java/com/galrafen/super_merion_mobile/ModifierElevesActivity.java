@@ -131,20 +131,12 @@ public class ModifierElevesActivity extends AppCompatActivity {
         supprimerButton = findViewById(R.id.supprimer_eleves);
         dbHelper = new DatabaseHelper(this);
 
-        // Each spinner gets its generic option list here. The listener on sexeSpinner later swaps
-        // four of these lists for sex-specific ones.
-        configureSpinner(prescolaireSpinner, R.array.prescolaire_options);
-        configureSpinner(sexeSpinner, R.array.sexe_options);
-        configureSpinner(classeSpinner, R.array.classe_options);
-        configureSpinner(typeElevesSpinner, R.array.type_eleves_options);
+        // These four spinners get their generic option list here. The listener on sexeSpinner later
+        // swaps them for sex-specific ones.
         configureSpinner(situationClasseSpinner, R.array.situation_classe_options);
-        configureSpinner(scolariteClasseSpinner, R.array.scolarite_classe_options);
-        configureSpinner(scolariteTotalSpinner, R.array.scolarite_total_options);
         configureSpinner(nationaliteSpinner, R.array.nationalite_options);
         configureSpinner(dispositionMatriculeSpinner, R.array.disposition_matricule_options);
         configureSpinner(extraitSpinner, R.array.extrait_options);
-        configureSpinner(airsRecrutementSpinner, R.array.airs_recrutement_options);
-        configureSpinner(accompagnateurElevesSpinner, R.array.accompagnateur_options);
 
         Intent intent = getIntent();
         // -1 is the default for a missing extra and is treated below as "no student to edit".
@@ -208,6 +200,14 @@ public class ModifierElevesActivity extends AppCompatActivity {
         contactDeLaMereEditText.setText(contactDeLaMere);
         secteurPedagogiqueEditText.setText(secteurPedagogique);
         tailleOrdreEPSEditText.setText(tailleOrdreEPS);
+        setupSpinner(prescolaireSpinner, R.array.prescolaire_options, prescolaire);
+        setupSpinner(sexeSpinner, R.array.sexe_options, sexe);
+        setupSpinner(classeSpinner, R.array.classe_options, classe);
+        setupSpinner(typeElevesSpinner, R.array.type_eleves_options, typeEleves);
+        setupSpinner(scolariteClasseSpinner, R.array.scolarite_classe_options, scolariteClasse);
+        setupSpinner(scolariteTotalSpinner, R.array.scolarite_total_options, scolariteTotal);
+        setupSpinner(airsRecrutementSpinner, R.array.airs_recrutement_options, airsRecrutement);
+        setupSpinner(accompagnateurElevesSpinner, R.array.accompagnateur_options, accompagnateurEleves);
 
         // A path that is set but points to a missing file skips both branches, so the image view
         // keeps whatever the layout defines.
@@ -254,8 +254,8 @@ public class ModifierElevesActivity extends AppCompatActivity {
             }
         });
         // A Spinner also reports its first selection once it is laid out, so this runs when the
-        // screen opens. It replaces the four sex-dependent lists and resets each of them to its
-        // first item.
+        // screen opens. It replaces the four sex-dependent lists and selects in each the pupil's
+        // value, or its first item.
         sexeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -499,8 +499,9 @@ public class ModifierElevesActivity extends AppCompatActivity {
 
     /**
      * Any value other than "Masculin" (compared case-insensitively), including an empty one,
-     * selects the feminine lists. All four spinners go back to their first item, so earlier
-     * choices in them are dropped.
+     * selects the feminine lists. Each of the four spinners selects the pupil's value from the
+     * intent when its new list holds it, otherwise its first item; earlier choices in them are
+     * dropped.
      */
     private void adapterSpinnerOptionsBasedOnSex() {
         String selectedSex = sexeSpinner.getSelectedItem().toString();
@@ -518,10 +519,10 @@ public class ModifierElevesActivity extends AppCompatActivity {
             extraitArrayId = R.array.extrait_options_feminin;
             nationaliteArrayId = R.array.nationalite_options_feminin;
         }
-        setupSpinner(situationClasseSpinner, situationClasseArrayId, null);
-        setupSpinner(dispositionMatriculeSpinner, dispositionMatriculeArrayId, null);
-        setupSpinner(extraitSpinner, extraitArrayId, null);
-        setupSpinner(nationaliteSpinner, nationaliteArrayId, null);
+        setupSpinner(situationClasseSpinner, situationClasseArrayId, getIntent().getStringExtra("situation_classe"));
+        setupSpinner(dispositionMatriculeSpinner, dispositionMatriculeArrayId, getIntent().getStringExtra("situation_matricule"));
+        setupSpinner(extraitSpinner, extraitArrayId, getIntent().getStringExtra("extrait"));
+        setupSpinner(nationaliteSpinner, nationaliteArrayId, getIntent().getStringExtra("nationalite"));
     }
     /**
      * The test lowercases the text first, so "Sans Matricule" and "sans matricule" both lock the

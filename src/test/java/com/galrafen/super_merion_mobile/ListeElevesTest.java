@@ -1,0 +1,337 @@
+package com.galrafen.super_merion_mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.Arrays;
+import java.util.List;
+
+/** J9 to J12: the pupil list and the screens it opens, each reached from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ListeElevesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void add(String registre, String nom, String classe, String sexe) {
+        Fixtures.addPupil(app, Fixtures.pupil(registre, nom, classe, sexe, 9));
+    }
+
+    /** Home screen, activated by the test itself, → the "Liste élèves" card → Liste_eleves. */
+    private Liste_eleves openList() {
+        Fixtures.activate(app);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // the permission requests
+        home.findViewById(R.id.liste_eleves).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Liste_eleves list = Robolectric.buildActivity(Liste_eleves.class, intent).setup().get();
+        idle();
+        return list;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static String[] shown(ListView list) {
+        String[] names = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.Nom_et_prenoms_liste)).getText().toString();
+        }
+        return names;
+    }
+
+    private static void choose(Activity screen, int spinner, String item) {
+        Spinner s = screen.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (s.getItemAtPosition(i).toString().equals(item)) {
+                s.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item);
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    private static String selected(Activity screen, int spinner) {
+        return ((Spinner) screen.findViewById(spinner)).getSelectedItem().toString();
+    }
+
+    @Test
+    public void j9_listFiltersSearchesCountsAndPrintsTheChosenClass() throws Exception {
+        MediaStoreProvider.register();
+        add("1001", "Zadi Awa", "CP1", "Feminin");
+        add("1002", "Bamba Ali", "CP1", "Masculin");
+        add("1003", "Kone Ibrahim", "CE1", "Masculin");
+        Liste_eleves list = openList();
+        ListView rows = list.findViewById(R.id.list_view);
+
+        // The spinner starts on CP1: its pupils, by name.
+        assertEquals("2", text(list, R.id.value_nombre));
+        assertEquals(Arrays.asList("Bamba Ali", "Zadi Awa"), Arrays.asList(shown(rows)));
+        choose(list, R.id.spinnerClass, "CE1");
+        assertEquals("1", text(list, R.id.value_nombre));
+        assertEquals("Kone Ibrahim", shown(rows)[0]);
+
+        list.findViewById(R.id.buttonrecherchenom).performClick();
+        assertEquals("Veuillez entrer un nom", ShadowToast.getTextOfLatestToast());
+        type(list, R.id.editexnom_et_prenoms, "awa");
+        list.findViewById(R.id.buttonrecherchenom).performClick();
+        assertEquals("1", text(list, R.id.value_nombre));
+        assertEquals("Zadi Awa", shown(rows)[0]);
+
+        choose(list, R.id.spinnerClass, "CP1");
+        list.findViewById(R.id.imprimer).performClick();
+        assertEquals("PDF généré avec succès", ShadowToast.getTextOfLatestToast());
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        // Written through MediaStore into the public Documents folder, as the code asks.
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(list.getContentResolver()).getInsertStatements();
+        assertEquals(Environment.DIRECTORY_DOCUMENTS, inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        File pdf = MediaStoreProvider.file(list, send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+        assertEquals("ListeEleves_CP1.pdf", pdf.getName());
+        String page = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(page, page.contains("Liste des élèves de la classe : CP1"));
+        assertTrue(page, page.indexOf("Bamba Ali") < page.indexOf("Zadi Awa") && page.indexOf("Bamba Ali") > 0);
+        assertTrue(page, page.contains("M1001") && page.contains("M1002"));
+        assertFalse(page, page.contains("Kone"));
+    }
+
+    /** Fills what the form requires; the name is left to the caller. */
+    private static void fill(Ajout_eleves form, String nom) {
+        type(form, R.id.contact_parent, "0707070707");
+        type(form, R.id.lieu_de_naissance, "Bouaké");
+        type(form, R.id.nom_accompagnateur, "Tuteur " + nom);
+        type(form, R.id.contact_accompagnateur, "0505050505");
+        type(form, R.id.nom_du_pere, "Père " + nom);
+        type(form, R.id.contact_du_pere, "0101010101");
+        type(form, R.id.nom_de_mere, "Mère " + nom);
+        type(form, R.id.contact_de_la_mere, "0202020202");
+        form.findViewById(R.id.date_naissance).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2015, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j10_addTwoPupilsWithCameraAndGalleryPhotos() throws Exception {
+        Liste_eleves list = openList();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        // First pupil, a girl in CE2, photo from the camera.
+        list.findViewById(R.id.nav_ajout_eleves_btn).performClick();
+        Intent addIntent = shadowOf(list).peekNextStartedActivity();
+        Ajout_eleves form = open(list, Ajout_eleves.class);
+        form.findViewById(R.id.loginButton).performClick();
+        assertEquals("Veuillez entrer le nom et prénoms", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.nom_et_prenoms, "Yao Marie");
+        fill(form, "Yao Marie");
+        choose(form, R.id.sexe_spinner, "Feminin");
+        choose(form, R.id.classe_spinner, "CE2");
+        choose(form, R.id.nationalite_spinner, "fille non ivoirienne");
+        form.findViewById(R.id.loginButton).performClick();
+        assertEquals("Veuillez fournir le numéro de matricule", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.numero_matricule, "MAT-77");
+        form.findViewById(R.id.button_take_photo).performClick();
+        Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.galrafen.super_merion_mobile.fileprovider", output.getAuthority());
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        String registre = text(form, R.id.numero_registre);
+        form.findViewById(R.id.loginButton).performClick();
+        assertEquals("Élève ajouté avec succès", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        Model_Eleves marie = new DatabaseHelper(app).getEleveByNumeroRegistre(registre);
+        assertEquals(Arrays.asList("Yao Marie", "CE2", "Feminin", "fille non ivoirienne", "MAT-77", "5/3/2015",
+                        "Père Yao Marie", "0101010101", "Mère Yao Marie", "0202020202"),
+                Arrays.asList(marie.getNom_et_prenoms(), marie.getClasse(), marie.getSexe(), marie.getNationalite(),
+                        marie.getNumero_matricule(), marie.getDate_naissance(), marie.getNom_et_prenoms_pere(),
+                        marie.getContact_du_pere(), marie.getNom_et_prenoms_mere(), marie.getContact_de_la_mere()));
+        assertEquals(Period.between(LocalDate.of(2015, 3, 5), LocalDate.now()).getYears(), marie.getAge());
+        assertEquals(30, BitmapFactory.decodeFile(marie.getPhotos_eleves()).getHeight());
+
+        // Second pupil, a boy in CE2, photo picked in the gallery.
+        list.findViewById(R.id.nav_ajout_eleves_btn).performClick();
+        form = open(list, Ajout_eleves.class);
+        type(form, R.id.nom_et_prenoms, "Yao Jean");
+        fill(form, "Yao Jean");
+        choose(form, R.id.classe_spinner, "CE2");
+        choose(form, R.id.disposition_matricule_spinner, "garcon sans matricule");
+        File picture = new File(app.getCacheDir(), "galerie.jpg");
+        Files.copy(new File(marie.getPhotos_eleves()).toPath(), picture.toPath());
+        form.findViewById(R.id.button_choose_gallery).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri chosen = FileProvider.getUriForFile(app, "com.galrafen.super_merion_mobile.fileprovider", picture);
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+        registre = text(form, R.id.numero_registre);
+        form.findViewById(R.id.loginButton).performClick();
+        assertEquals("Élève ajouté avec succès", ShadowToast.getTextOfLatestToast());
+        Model_Eleves jean = new DatabaseHelper(app).getEleveByNumeroRegistre(registre);
+        assertEquals(Arrays.asList("Yao Jean", "Masculin", "garcon sans matricule", ""),
+                Arrays.asList(jean.getNom_et_prenoms(), jean.getSexe(), jean.getSituation_matricule(), jean.getNumero_matricule()));
+        // The picked image is copied into the app's own Pictures folder.
+        File copy = new File(jean.getPhotos_eleves());
+        assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), copy.getParentFile());
+        assertTrue(copy.getName().startsWith("ELEVE_" + registre) && BitmapFactory.decodeFile(copy.getPath()) != null);
+
+        // Back on the list, which reloads every pupil.
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
+        assertEquals("2", text(list, R.id.value_nombre));
+    }
+
+    @Test
+    public void j11_editThenDeleteAPupil() {
+        Model_Eleves fanta = Fixtures.pupil("2001", "Diallo Fanta", "CE2", "Feminin", 10);
+        fanta.setType_eleves("ancien dans l'école");
+        fanta.setNationalite("fille non ivoirienne");
+        fanta.setScolarite_en_classe("2 ans");
+        Fixtures.addPupil(app, fanta);
+        add("2002", "Aka Paul", "CM1", "Masculin");
+        Liste_eleves list = openList();
+        ListView rows = list.findViewById(R.id.list_view);
+
+        choose(list, R.id.spinnerClass, "CE2");
+        rows.getChildAt(0).performClick();
+        ModifierElevesActivity edit = open(list, ModifierElevesActivity.class);
+        assertEquals("Diallo Fanta", text(edit, R.id.nom_et_prenoms));
+        assertEquals("Père Diallo Fanta", text(edit, R.id.nom_du_pere));
+        assertEquals(Arrays.asList("CE2", "Feminin", "ancien dans l'école", "2 ans", "fille non ivoirienne"),
+                Arrays.asList(selected(edit, R.id.classe_spinner), selected(edit, R.id.sexe_spinner),
+                        selected(edit, R.id.type_eleves_spinner), selected(edit, R.id.scolarite_classe_spinner),
+                        selected(edit, R.id.nationalite_spinner)));
+        type(edit, R.id.lieu_de_naissance, "");
+        edit.findViewById(R.id.modifier).performClick();
+        assertEquals("Veuillez entrer le lieu de naissance", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.lieu_de_naissance, "Man");
+        type(edit, R.id.nom_et_prenoms, "Diallo Fanta Mariam");
+        type(edit, R.id.contact_parent, "0808080808");
+        edit.findViewById(R.id.modifier).performClick();
+        assertEquals("Élève modifié avec succès", ShadowToast.getTextOfLatestToast());
+        Intent back = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Liste_eleves.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        Model_Eleves saved = new DatabaseHelper(app).getEleveByNumeroRegistre("2001");
+        assertEquals(Arrays.asList("Diallo Fanta Mariam", "0808080808", "Man", "CE2", "Feminin", "fille non ivoirienne",
+                        "ancien dans l'école", "Père Diallo Fanta", "Mère Diallo Fanta"),
+                Arrays.asList(saved.getNom_et_prenoms(), saved.getContact_parent(), saved.getLieu_de_naissance(),
+                        saved.getClasse(), saved.getSexe(), saved.getNationalite(), saved.getType_eleves(),
+                        saved.getNom_et_prenoms_pere(), saved.getNom_et_prenoms_mere()));
+
+        choose(list, R.id.spinnerClass, "CM1");
+        rows.getChildAt(0).performClick();
+        edit = open(list, ModifierElevesActivity.class);
+        assertEquals("Aka Paul", text(edit, R.id.nom_et_prenoms));
+        edit.findViewById(R.id.supprimer_eleves).performClick();
+        assertEquals("Élève supprimé avec succès", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new DatabaseHelper(app).getAllEleves().size());
+        assertEquals(0, new DatabaseHelper(app).getElevesByName("Aka").size());
+    }
+
+    @Test
+    public void j12_percentagesOfGirlsAndBoysPerClass() {
+        add("3001", "Ama", "CP1", "Feminin");
+        add("3002", "Koffi", "CP1", "Masculin");
+        add("3003", "Kouame", "CM2", "Masculin");
+        Liste_eleves list = openList();
+        list.findViewById(R.id.nav_statistics).performClick();
+        Pourcentage_eleves_enregistres table = open(list, Pourcentage_eleves_enregistres.class);
+        assertEquals(Arrays.asList("1", "1", "50.00%", "50.00%", "0", "1", "0.00%", "100.00%", "1", "2", "33.33%", "66.67%"),
+                Arrays.asList(text(table, R.id.cp1_fille_effectif), text(table, R.id.cp1_garcon_effectif),
+                        text(table, R.id.cp1_fille_pourcentage), text(table, R.id.cp1_garcon_pourcentage),
+                        text(table, R.id.cm2_fille_effectif), text(table, R.id.cm2_garcon_effectif),
+                        text(table, R.id.cm2_fille_pourcentage), text(table, R.id.cm2_garcon_pourcentage),
+                        text(table, R.id.total_fille_effectif), text(table, R.id.total_garcon_effectif),
+                        text(table, R.id.total_fille_pourcentage), text(table, R.id.total_garcon_pourcentage)));
+    }
+
+    /** The table's rules: an empty class shows 0.00% (no division by zero), totals are weighted by counts. */
+    @Test
+    public void percentageTableRules() {
+        Pourcentage_eleves_enregistres empty = Robolectric.buildActivity(Pourcentage_eleves_enregistres.class).setup().get();
+        assertEquals(Arrays.asList("0", "0.00%", "0.00%", "0.00%"), Arrays.asList(text(empty, R.id.ce1_fille_effectif),
+                text(empty, R.id.ce1_garcon_pourcentage), text(empty, R.id.total_fille_pourcentage), text(empty, R.id.total_garcon_pourcentage)));
+
+        // CP2: 1 girl of 1 (100%); CE1: 1 girl of 4 (25%). Averaging the classes would give 62.50%; the counts give 2 of 5.
+        add("4001", "Adjoua", "CP2", "Feminin");
+        add("4002", "Aya", "CE1", "Feminin");
+        add("4003", "Yapi", "CE1", "Masculin");
+        add("4004", "Yeo", "CE1", "Masculin");
+        add("4005", "Zie", "CE1", "Masculin");
+        Pourcentage_eleves_enregistres table = Robolectric.buildActivity(Pourcentage_eleves_enregistres.class).setup().get();
+        assertEquals(Arrays.asList("100.00%", "25.00%", "75.00%", "40.00%", "60.00%"),
+                Arrays.asList(text(table, R.id.cp2_fille_pourcentage), text(table, R.id.ce1_fille_pourcentage),
+                        text(table, R.id.ce1_garcon_pourcentage), text(table, R.id.total_fille_pourcentage),
+                        text(table, R.id.total_garcon_pourcentage)));
+    }
+}
