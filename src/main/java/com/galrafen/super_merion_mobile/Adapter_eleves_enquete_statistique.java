@@ -115,7 +115,9 @@ public class Adapter_eleves_enquete_statistique extends BaseAdapter {
             intent.putExtra("residence_eleves", eleves.getResidence_eleves());
             intent.putExtra("nom_accompagnateur", eleves.getNom_accompagnateur());
             intent.putExtra("contact_accompagnateur", eleves.getContact_accompagnateur());
+            intent.putExtra("nom_et_prenoms_pere", eleves.getNom_et_prenoms_pere());
             intent.putExtra("contact_du_pere", eleves.getContact_du_pere());
+            intent.putExtra("nom_et_prenoms_mere", eleves.getNom_et_prenoms_mere());
             intent.putExtra("contact_de_la_mere", eleves.getContact_de_la_mere());
             intent.putExtra("secteur_pedagogique", eleves.getSecteur_pedagogique());
             intent.putExtra("taille_ordre_eps", eleves.getTaille_ordre_eps());

@@ -1446,22 +1446,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("DatabaseHelper", "Query: " + query);
         Cursor cursor = db.rawQuery(query, selectionArgs);
 
+        // Every field is read: a row of this list opens the edit screen with the pupil's data.
         if (cursor.moveToFirst()) {
             do {
-                Model_Eleves eleve = new Model_Eleves();
-                eleve.setId_eleves(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID_ELEVES)));
-                eleve.setNumero_registre(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NUMERO_REGISTRE)));
-                eleve.setNom_et_prenoms(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NOM_ET_PRENOMS)));
-                eleve.setContact_parent(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTACT_PARENT)));
-                eleve.setSituation_classe(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SITUATION_CLASSE)));
-                eleve.setSituation_matricule(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SITUATION_MATRICULE)));
-                eleve.setNationalite(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NATIONALITE)));
-                eleve.setExtrait(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_EXTRAIT)));
-                eleve.setSexe(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SEXE)));
-                eleve.setAirs_de_recrutement(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_AIRS_DE_RECRUTEMENT)));
-                eleve.setType_eleves(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE_ELEVES)));
-                eleve.setAccompagnateur_eleves(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ACCOMPAGNATEUR_ELEVES)));
-                eleves.add(eleve);
+                eleves.add(cursorToEleve(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -113,7 +113,9 @@ public class Adapter_eleves_recherche_age extends BaseAdapter {
             intent.putExtra("residence_eleves", eleve.getResidence_eleves());
             intent.putExtra("nom_accompagnateur", eleve.getNom_accompagnateur());
             intent.putExtra("contact_accompagnateur", eleve.getContact_accompagnateur());
+            intent.putExtra("nom_et_prenoms_pere", eleve.getNom_et_prenoms_pere());
             intent.putExtra("contact_du_pere", eleve.getContact_du_pere());
+            intent.putExtra("nom_et_prenoms_mere", eleve.getNom_et_prenoms_mere());
             intent.putExtra("contact_de_la_mere", eleve.getContact_de_la_mere());
             intent.putExtra("secteur_pedagogique", eleve.getSecteur_pedagogique());
             intent.putExtra("taille_ordre_eps", eleve.getTaille_ordre_eps());
