@@ -111,7 +111,7 @@ public class Adapter_eleves_absent extends BaseAdapter {
             if (elevesList.get(i).getMatricule().equals(matricule)) {
                 elevesList.remove(i);
                 notifyDataSetChanged();
-                break;
+                i--; // every row of this matricule is gone from the database, not only the first
             }
         }
     }

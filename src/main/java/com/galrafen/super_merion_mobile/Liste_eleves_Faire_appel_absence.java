@@ -157,7 +157,7 @@ public class Liste_eleves_Faire_appel_absence extends AppCompatActivity {
         // Afficher un message si des absences ont été enregistrées avec succès
         if (absenceRecorded && !absenceAlreadyExists) {
             Toast.makeText(this, "Absences enregistrées avec succès", Toast.LENGTH_SHORT).show();
-        } else if (!absenceRecorded) {
+        } else if (!absenceRecorded && !absenceAlreadyExists) {
             Toast.makeText(this, "Aucun élève déclaré absent", Toast.LENGTH_SHORT).show();
         }
     }
