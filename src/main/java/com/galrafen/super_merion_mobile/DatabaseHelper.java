@@ -381,9 +381,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_ACCOMPAGNATEUR_ELEVES, eleve.getAccompagnateur_eleves());
         values.put(COLUMN_NOM_ACCOMPAGNATEUR, eleve.getNom_accompagnateur());
         values.put(COLUMN_CONTACT_ACCOMPAGNATEUR, eleve.getContact_accompagnateur());
-        values.put(COLUMN_NOM_ET_PRENOMS_PERE, eleve.getContact_du_pere());
+        values.put(COLUMN_NOM_ET_PRENOMS_PERE, eleve.getNom_et_prenoms_pere());
         values.put(COLUMN_CONTACT_DU_PERE, eleve.getContact_du_pere());
-        values.put(COLUMN_NOM_ET_PRENOMS_MERE, eleve.getContact_du_pere());
+        values.put(COLUMN_NOM_ET_PRENOMS_MERE, eleve.getNom_et_prenoms_mere());
         values.put(COLUMN_CONTACT_DE_LA_MERE, eleve.getContact_de_la_mere());
         values.put(COLUMN_TAILLE_ORDRE_EPS, eleve.getTaille_ordre_eps());
         values.put(COLUMN_SECTEUR_PEDAGOGIQUE, eleve.getSecteur_pedagogique());
@@ -1446,22 +1446,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("DatabaseHelper", "Query: " + query);
         Cursor cursor = db.rawQuery(query, selectionArgs);
 
+        // Every field is read: a row of this list opens the edit screen with the pupil's data.
         if (cursor.moveToFirst()) {
             do {
-                Model_Eleves eleve = new Model_Eleves();
-                eleve.setId_eleves(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID_ELEVES)));
-                eleve.setNumero_registre(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NUMERO_REGISTRE)));
-                eleve.setNom_et_prenoms(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NOM_ET_PRENOMS)));
-                eleve.setContact_parent(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTACT_PARENT)));
-                eleve.setSituation_classe(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SITUATION_CLASSE)));
-                eleve.setSituation_matricule(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SITUATION_MATRICULE)));
-                eleve.setNationalite(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NATIONALITE)));
-                eleve.setExtrait(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_EXTRAIT)));
-                eleve.setSexe(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SEXE)));
-                eleve.setAirs_de_recrutement(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_AIRS_DE_RECRUTEMENT)));
-                eleve.setType_eleves(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TYPE_ELEVES)));
-                eleve.setAccompagnateur_eleves(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ACCOMPAGNATEUR_ELEVES)));
-                eleves.add(eleve);
+                eleves.add(cursorToEleve(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();

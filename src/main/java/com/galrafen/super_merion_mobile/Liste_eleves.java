@@ -156,7 +156,9 @@ public class Liste_eleves extends AppCompatActivity {
                 intent.putExtra("residence_eleves", eleves.getResidence_eleves());
                 intent.putExtra("nom_accompagnateur", eleves.getNom_accompagnateur());
                 intent.putExtra("contact_accompagnateur", eleves.getContact_accompagnateur());
+                intent.putExtra("nom_et_prenoms_pere", eleves.getNom_et_prenoms_pere());
                 intent.putExtra("contact_du_pere", eleves.getContact_du_pere());
+                intent.putExtra("nom_et_prenoms_mere", eleves.getNom_et_prenoms_mere());
                 intent.putExtra("contact_de_la_mere", eleves.getContact_de_la_mere());
                 intent.putExtra("secteur_pedagogique", eleves.getSecteur_pedagogique());
                 intent.putExtra("taille_ordre_eps", eleves.getTaille_ordre_eps());
@@ -230,7 +232,7 @@ public class Liste_eleves extends AppCompatActivity {
     }
 
     /**
-     * Writes the PDF into the public Documents folder through MediaStore (RELATIVE_PATH requires
+     * Writes the PDF into Documents/Merion Imprime through MediaStore (RELATIVE_PATH requires
      * API 29 or later) and then opens the share chooser; the class name goes straight into the
      * file name.
      */
@@ -240,7 +242,7 @@ public class Liste_eleves extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS); // Dossier public "Documents"
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/Merion Imprime"); // Dossier public "Documents/Merion Imprime"
 
         // Returns null when the entry cannot be created; nothing is written and no message is
         // shown in that case.
