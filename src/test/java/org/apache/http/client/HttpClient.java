@@ -1,5 +1,0 @@
-// Stands in, for the JVM verifier only, for the Android http legacy library that Volley links to (never called here).
-package org.apache.http.client;
-
-public interface HttpClient {
-}
