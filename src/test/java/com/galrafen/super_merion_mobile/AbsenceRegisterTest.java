@@ -1,16 +1,20 @@
 package com.galrafen.super_merion_mobile;
 
+import static com.galrafen.super_merion_mobile.Fixtures.home;
+import static com.galrafen.super_merion_mobile.Fixtures.launch;
+import static com.galrafen.super_merion_mobile.Fixtures.open;
+import static com.galrafen.super_merion_mobile.Fixtures.pickDate;
+import static com.galrafen.super_merion_mobile.Fixtures.select;
+import static com.galrafen.super_merion_mobile.Fixtures.text;
+import static com.galrafen.super_merion_mobile.Fixtures.toast;
+import static com.galrafen.super_merion_mobile.Fixtures.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,15 +24,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 /** J14: the absence register, from the home screen's "Options appel" card; and the month names stored. */
@@ -37,25 +37,6 @@ import java.util.List;
 public class AbsenceRegisterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Clicks a card of the options screen and builds the screen it starts from the intent sent. */
-    private static <T extends Activity> T open(Activity from, int card, Class<T> type) {
-        shadowOf(from).clearNextStartedActivities();
-        from.findViewById(card).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void searchDetailStatisticsCalendarAndDeleteAll() {
@@ -68,39 +49,30 @@ public class AbsenceRegisterTest {
         db.insertAbsence("102", "Yao Koffi", "Masculin", "CP2", "20/03/2025", "Matin", "Absent", "0700000002");
         db.insertAbsence("102", "Yao Koffi", "Masculin", "CP2", "12/04/2025", "Soir", "Absent", "0700000002");
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Option_Registre_appel options = open(home, R.id.options_appel, Option_Registre_appel.class);
+        Option_Registre_appel options = open(home(), R.id.options_appel, Option_Registre_appel.class);
 
         // Search: by date (through the date picker), month, name, class.
         Liste_eleves_absentActivity liste = open(options, R.id.clique_vue_recherche_absences, Liste_eleves_absentActivity.class);
         ListView list = liste.findViewById(R.id.list_view_eleves_absent);
         liste.findViewById(R.id.buttonSearch).performClick();
-        assertEquals("Veuillez sélectionner une date", ShadowToast.getTextOfLatestToast());
-        liste.findViewById(R.id.editTextDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("Veuillez sélectionner une date", toast());
+        pickDate(liste, R.id.editTextDate, 2025, 2, 5);
         assertEquals("05/03/2025", text(liste, R.id.editTextDate));
         liste.findViewById(R.id.buttonSearch).performClick();
         assertEquals(2, list.getAdapter().getCount());
 
-        Spinner month = liste.findViewById(R.id.spinnerMonth);
-        month.setSelection(3); // avril
-        idle();
+        select(liste, R.id.spinnerMonth, 3); // avril
         assertEquals(1, list.getAdapter().getCount());
-        month.setSelection(2); // mars
-        idle();
+        select(liste, R.id.spinnerMonth, 2); // mars
         assertEquals(3, list.getAdapter().getCount());
 
         liste.findViewById(R.id.buttonSearchName).performClick();
-        assertEquals("Veuillez entrer un nom", ShadowToast.getTextOfLatestToast());
-        ((EditText) liste.findViewById(R.id.editTextName)).setText("Kone");
+        assertEquals("Veuillez entrer un nom", toast());
+        type(liste, R.id.editTextName, "Kone");
         liste.findViewById(R.id.buttonSearchName).performClick();
         assertEquals(2, list.getAdapter().getCount());
 
-        ((Spinner) liste.findViewById(R.id.spinnerClass)).setSelection(1); // CP2
-        idle();
+        select(liste, R.id.spinnerClass, 1); // CP2
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Yao Koffi", ((TextView) row.findViewById(R.id.Nom_et_prenoms_absent)).getText().toString());
@@ -108,13 +80,13 @@ public class AbsenceRegisterTest {
         // Detail of the row, then delete (the pupil's absences, both rows leave the list).
         row.performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(liste).getNextStartedActivityForResult();
-        Detail_Eleve_absentActivity detail = Robolectric.buildActivity(Detail_Eleve_absentActivity.class, forResult.intent).setup().get();
+        Detail_Eleve_absentActivity detail = launch(Detail_Eleve_absentActivity.class, forResult.intent);
         assertEquals("Yao Koffi", text(detail, R.id.label_nom_et_prenoms));
         assertEquals("20/03/2025", text(detail, R.id.label_date_enregistrement));
         assertEquals("mars", text(detail, R.id.label_mois_presence));
         assertEquals("Matin", text(detail, R.id.label_type_journee));
         detail.findViewById(R.id.supprimer_eleves_absente).performClick();
-        assertEquals("Élève supprimé", ShadowToast.getTextOfLatestToast());
+        assertEquals("Élève supprimé", toast());
         assertTrue(detail.isFinishing());
         shadowOf(liste).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(0, list.getAdapter().getCount());
@@ -145,8 +117,7 @@ public class AbsenceRegisterTest {
 
         // Calendar of March: the 5th is marked, the 6th and the deleted 20th are not.
         CalendarActivity calendar = open(options, R.id.clique_vue_tableau_appel, CalendarActivity.class);
-        ((Spinner) calendar.findViewById(R.id.month_spinner)).setSelection(2);
-        idle();
+        select(calendar, R.id.month_spinner, 2);
         GridView grid = calendar.findViewById(R.id.calendar_grid);
         assertEquals(31, grid.getAdapter().getCount());
         int red = context.getColor(android.R.color.holo_red_light);
@@ -156,10 +127,10 @@ public class AbsenceRegisterTest {
 
         // Delete all, then again on an empty register.
         options.findViewById(R.id.clique_vue_supprimer).performClick();
-        assertEquals("Toutes les absences ont été supprimées", ShadowToast.getTextOfLatestToast());
+        assertEquals("Toutes les absences ont été supprimées", toast());
         assertTrue(db.isAbsencesEmpty());
         options.findViewById(R.id.clique_vue_supprimer).performClick();
-        assertEquals("Aucune absence à supprimer", ShadowToast.getTextOfLatestToast());
+        assertEquals("Aucune absence à supprimer", toast());
     }
 
     @Test

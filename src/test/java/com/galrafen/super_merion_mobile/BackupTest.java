@@ -1,13 +1,14 @@
 package com.galrafen.super_merion_mobile;
 
+import static com.galrafen.super_merion_mobile.Fixtures.home;
+import static com.galrafen.super_merion_mobile.Fixtures.idle;
+import static com.galrafen.super_merion_mobile.Fixtures.open;
+import static com.galrafen.super_merion_mobile.Fixtures.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,20 +34,13 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
-    private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
-        from.findViewById(button).performClick();
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), sent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, sent).setup().get();
-    }
-
     /** Volley answers on its own threads and delivers on the main looper. */
     private static void awaitToast(String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && !text.equals(toast()); i++) {
+            idle();
             Thread.sleep(20);
         }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        assertEquals(text, toast());
     }
 
     /** Every field a user enters, by getter name. */
@@ -65,15 +59,13 @@ public class BackupTest {
         BackupServer server = BackupServer.start(0);
         System.setProperty("super_merion.backup_base_url", server.baseUrl());
         try {
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(home).clearNextStartedActivities();
-            AdminActionsActivity admin = open(home, R.id.parametre, AdminActionsActivity.class);
+            AdminActionsActivity admin = open(home(), R.id.parametre, AdminActionsActivity.class);
             DatabaseHelper db = new DatabaseHelper(admin);
             String numero = db.getNumeroInterne();
 
             SyncActivity sync = open(admin, R.id.buttonEnvoieDonneElevesServeur, SyncActivity.class);
             sync.findViewById(R.id.btnSendData).performClick();
-            assertEquals("Aucune donnée à envoyer", ShadowToast.getTextOfLatestToast());
+            assertEquals("Aucune donnée à envoyer", toast());
             recevoir_donnes_elevesActivity recevoir =
                     open(admin, R.id.buttonRecoieDonneElevesLocale, recevoir_donnes_elevesActivity.class);
             recevoir.findViewById(R.id.btnReceiveData).performClick();
@@ -114,8 +106,7 @@ public class BackupTest {
 
             // A second send at once: the 15-day wait.
             sync.findViewById(R.id.btnSendData).performClick();
-            assertTrue(ShadowToast.getTextOfLatestToast(),
-                    ShadowToast.getTextOfLatestToast().matches("Vous devez attendre 1[45] jours .*"));
+            assertTrue(toast(), toast().matches("Vous devez attendre 1[45] jours .*"));
 
             // The pupils are lost locally; receiving brings both back, once.
             db.deleteAllEleves();
@@ -150,7 +141,7 @@ public class BackupTest {
         for (Object[] c : cases) {
             prefs.edit().putLong("last_backup_time", System.currentTimeMillis() - (Long) c[0]).commit();
             sync.findViewById(R.id.btnSendData).performClick();
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[1], toast());
         }
     }
 }

@@ -1,5 +1,14 @@
 package com.galrafen.super_merion_mobile;
 
+import static com.galrafen.super_merion_mobile.Fixtures.click;
+import static com.galrafen.super_merion_mobile.Fixtures.home;
+import static com.galrafen.super_merion_mobile.Fixtures.idle;
+import static com.galrafen.super_merion_mobile.Fixtures.open;
+import static com.galrafen.super_merion_mobile.Fixtures.pdfText;
+import static com.galrafen.super_merion_mobile.Fixtures.select;
+import static com.galrafen.super_merion_mobile.Fixtures.text;
+import static com.galrafen.super_merion_mobile.Fixtures.toast;
+import static com.galrafen.super_merion_mobile.Fixtures.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galrafen.super_merion_mobile.Bulletin.Attribuer_bulletinActivity_1;
@@ -23,17 +30,14 @@ import com.galrafen.super_merion_mobile.Bulletin.Liste_eleves_pour_attribuer_bul
 import com.galrafen.super_merion_mobile.Bulletin.ModifierBulletinActivity;
 import com.galrafen.super_merion_mobile.Bulletin.Options_bulletins;
 import com.galrafen.super_merion_mobile.Bulletin.Statistiques_par_composition_Activity;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** J15 to J20 (grades, rankings, statistics, promotion), each from the home screen, and the rules they rest on. */
@@ -53,49 +57,9 @@ public class BulletinJobsTest {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks a view of the screen and starts, from the intent it sent, the screen it names. */
-    private static <T extends Activity> T open(Activity from, int viewId, Class<T> type) {
-        from.findViewById(viewId).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Activity home() {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clearNextStartedActivities(); // the permission requests
-        return home;
-    }
-
     /** Home → Options bulletins → the card's screen. */
     private static <T extends Activity> T option(int card, Class<T> type) {
         return open(open(home(), R.id.options_bulletins, Options_bulletins.class), card, type);
-    }
-
-    private static void select(Activity a, int spinnerId, int position) {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
-        idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast().toString();
     }
 
     /** The texts of one row of a list screen, joined with '|'. */
@@ -118,9 +82,7 @@ public class BulletinJobsTest {
     /** Taps a row of a list screen and starts the screen it sends to. */
     private static <T extends Activity> T openRow(Activity list, int position, Class<T> type) {
         clickRow(list, position);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(list, type);
     }
 
     /** A stored bulletin of one composition, as Attribuer_bulletinActivity_1 saves it. */
@@ -160,13 +122,9 @@ public class BulletinJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(fileName, MediaStoreProvider.file(a, uri).getName());
-        PdfReader reader = new PdfReader(a.getContentResolver().openInputStream(uri));
-        StringBuilder text = new StringBuilder();
-        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-            text.append(new PdfTextExtractor(reader).getTextFromPage(page)).append('\n');
-        }
-        String pdf = text.toString().replaceAll("\\s+", "");
+        File file = MediaStoreProvider.file(a, uri);
+        assertEquals(fileName, file.getName());
+        String pdf = pdfText(file).replaceAll("\\s+", "");
         for (String part : parts) assertTrue(pdf, pdf.contains(part.replace(" ", "")));
     }
 

@@ -1,5 +1,14 @@
 package com.galrafen.super_merion_mobile;
 
+import static com.galrafen.super_merion_mobile.Fixtures.click;
+import static com.galrafen.super_merion_mobile.Fixtures.launch;
+import static com.galrafen.super_merion_mobile.Fixtures.open;
+import static com.galrafen.super_merion_mobile.Fixtures.options;
+import static com.galrafen.super_merion_mobile.Fixtures.pdfText;
+import static com.galrafen.super_merion_mobile.Fixtures.pickDate;
+import static com.galrafen.super_merion_mobile.Fixtures.select;
+import static com.galrafen.super_merion_mobile.Fixtures.text;
+import static com.galrafen.super_merion_mobile.Fixtures.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,32 +16,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -45,51 +44,6 @@ import java.util.List;
 public class DocumentsJobsTest {
 
     private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Clicks the view and builds the screen from the intent it sent. */
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        shadowOf(from).clearNextStartedActivities();
-        from.findViewById(id).performClick();
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), sent.getComponent().getClassName());
-        T screen = launch(type, sent);
-        idle();
-        return screen;
-    }
-
-    /** Home (activated by the test) → Liste élèves → Options_eleves. */
-    private static Options_eleves options() {
-        Fixtures.activate(RuntimeEnvironment.getApplication());
-        Activity home = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        return open(open(home, R.id.liste_eleves, Liste_eleves.class), R.id.nav_plus_options, Options_eleves.class);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-        return ShadowToast.getTextOfLatestToast().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void select(Activity a, int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position);
-        idle();
-    }
 
     /** The chooser the screen started: an ACTION_SEND of a PDF; returns its stream. */
     private static Uri sharedUri(Activity a) {
@@ -111,16 +65,6 @@ public class DocumentsJobsTest {
         File pdf = MediaStoreProvider.file(a, uri);
         assertEquals(name, pdf.getName());
         return pdf;
-    }
-
-    private static String pdfText(File file) throws Exception {
-        PdfReader reader = new PdfReader(file.getPath());
-        StringBuilder out = new StringBuilder();
-        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-            out.append(new PdfTextExtractor(reader).getTextFromPage(page)).append('\n');
-        }
-        reader.close();
-        return out.toString();
     }
 
     private static byte[] bytes(InputStream in) throws Exception {
@@ -157,11 +101,7 @@ public class DocumentsJobsTest {
         type(cert, R.id.lieu_ecole, "Bouaké");
         assertEquals("Veuillez remplir tous les champs", click(cert, R.id.modifier));
 
-        cert.findViewById(R.id.date_inscription).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 8, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(cert, R.id.date_inscription, 2024, 8, 2);
         assertEquals("02/09/2024", text(cert, R.id.date_inscription));
         assertEquals("PDF généré avec succès", click(cert, R.id.modifier));
 

@@ -10,9 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,24 +40,11 @@ public class HomeScreenTest {
         return Robolectric.buildActivity(type, main).setup().get();
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void start() throws Exception {
         Activity home = launch();
         View root = home.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
-        System.out.println("Home screen (" + home.getClass().getSimpleName() + "):\n" + texts);
+        System.out.println("Home screen (" + home.getClass().getSimpleName() + "):\n" + Fixtures.texts(root));
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -78,7 +61,7 @@ public class HomeScreenTest {
         MainActivity home = (MainActivity) launch();
         String numero = new DatabaseHelper(home).getNumeroInterne();
         assertTrue(numero.matches("\\d{7}"));
-        assertEquals(numero, ((TextView) home.findViewById(R.id.numero_interne)).getText().toString());
+        assertEquals(numero, Fixtures.text(home, R.id.numero_interne));
         assertTrue(new File(home.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Merion Imprime").isDirectory());
 
         // A second start keeps the number stored the first time.
@@ -87,7 +70,7 @@ public class HomeScreenTest {
 
         shadowOf(home).clearNextStartedActivities(); // the permission requests
         home.findViewById(R.id.liste_eleves).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("pas activée"));
+        assertTrue(Fixtures.toast().contains("pas activée"));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
 
         home.findViewById(R.id.parametre).performClick();

@@ -1,5 +1,13 @@
 package com.galrafen.super_merion_mobile;
 
+import static com.galrafen.super_merion_mobile.Fixtures.home;
+import static com.galrafen.super_merion_mobile.Fixtures.open;
+import static com.galrafen.super_merion_mobile.Fixtures.pdfText;
+import static com.galrafen.super_merion_mobile.Fixtures.pickDate;
+import static com.galrafen.super_merion_mobile.Fixtures.select;
+import static com.galrafen.super_merion_mobile.Fixtures.text;
+import static com.galrafen.super_merion_mobile.Fixtures.toast;
+import static com.galrafen.super_merion_mobile.Fixtures.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -17,17 +23,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -53,10 +52,6 @@ public class ListeElevesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void add(String registre, String nom, String classe, String sexe) {
         Fixtures.addPupil(app, Fixtures.pupil(registre, nom, classe, sexe, 9));
     }
@@ -64,21 +59,7 @@ public class ListeElevesTest {
     /** Home screen, activated by the test itself, → the "Liste élèves" card → Liste_eleves. */
     private Liste_eleves openList() {
         Fixtures.activate(app);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clearNextStartedActivities(); // the permission requests
-        home.findViewById(R.id.liste_eleves).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        Liste_eleves list = Robolectric.buildActivity(Liste_eleves.class, intent).setup().get();
-        idle();
-        return list;
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
+        return open(home(), R.id.liste_eleves, Liste_eleves.class);
     }
 
     private static String[] shown(ListView list) {
@@ -87,26 +68,6 @@ public class ListeElevesTest {
             names[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.Nom_et_prenoms_liste)).getText().toString();
         }
         return names;
-    }
-
-    private static void choose(Activity screen, int spinner, String item) {
-        Spinner s = screen.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (s.getItemAtPosition(i).toString().equals(item)) {
-                s.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(item);
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    private static String text(Activity screen, int view) {
-        return ((TextView) screen.findViewById(view)).getText().toString();
     }
 
     private static String selected(Activity screen, int spinner) {
@@ -125,20 +86,20 @@ public class ListeElevesTest {
         // The spinner starts on CP1: its pupils, by name.
         assertEquals("2", text(list, R.id.value_nombre));
         assertEquals(Arrays.asList("Bamba Ali", "Zadi Awa"), Arrays.asList(shown(rows)));
-        choose(list, R.id.spinnerClass, "CE1");
+        select(list, R.id.spinnerClass, "CE1");
         assertEquals("1", text(list, R.id.value_nombre));
         assertEquals("Kone Ibrahim", shown(rows)[0]);
 
         list.findViewById(R.id.buttonrecherchenom).performClick();
-        assertEquals("Veuillez entrer un nom", ShadowToast.getTextOfLatestToast());
+        assertEquals("Veuillez entrer un nom", toast());
         type(list, R.id.editexnom_et_prenoms, "awa");
         list.findViewById(R.id.buttonrecherchenom).performClick();
         assertEquals("1", text(list, R.id.value_nombre));
         assertEquals("Zadi Awa", shown(rows)[0]);
 
-        choose(list, R.id.spinnerClass, "CP1");
+        select(list, R.id.spinnerClass, "CP1");
         list.findViewById(R.id.imprimer).performClick();
-        assertEquals("PDF généré avec succès", ShadowToast.getTextOfLatestToast());
+        assertEquals("PDF généré avec succès", toast());
         Intent chooser = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -148,7 +109,7 @@ public class ListeElevesTest {
         assertEquals(Environment.DIRECTORY_DOCUMENTS + "/Merion Imprime", inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         File pdf = MediaStoreProvider.file(list, send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         assertEquals("ListeEleves_CP1.pdf", pdf.getName());
-        String page = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        String page = pdfText(pdf);
         assertTrue(page, page.contains("Liste des élèves de la classe : CP1"));
         assertTrue(page, page.indexOf("Bamba Ali") < page.indexOf("Zadi Awa") && page.indexOf("Bamba Ali") > 0);
         assertTrue(page, page.contains("M1001") && page.contains("M1002"));
@@ -165,11 +126,7 @@ public class ListeElevesTest {
         type(form, R.id.contact_du_pere, "0101010101");
         type(form, R.id.nom_de_mere, "Mère " + nom);
         type(form, R.id.contact_de_la_mere, "0202020202");
-        form.findViewById(R.id.date_naissance).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2015, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(form, R.id.date_naissance, 2015, 2, 5);
     }
 
     @Test
@@ -188,14 +145,14 @@ public class ListeElevesTest {
         Intent addIntent = shadowOf(list).peekNextStartedActivity();
         Ajout_eleves form = open(list, Ajout_eleves.class);
         form.findViewById(R.id.loginButton).performClick();
-        assertEquals("Veuillez entrer le nom et prénoms", ShadowToast.getTextOfLatestToast());
+        assertEquals("Veuillez entrer le nom et prénoms", toast());
         type(form, R.id.nom_et_prenoms, "Yao Marie");
         fill(form, "Yao Marie");
-        choose(form, R.id.sexe_spinner, "Feminin");
-        choose(form, R.id.classe_spinner, "CE2");
-        choose(form, R.id.nationalite_spinner, "fille non ivoirienne");
+        select(form, R.id.sexe_spinner, "Feminin");
+        select(form, R.id.classe_spinner, "CE2");
+        select(form, R.id.nationalite_spinner, "fille non ivoirienne");
         form.findViewById(R.id.loginButton).performClick();
-        assertEquals("Veuillez fournir le numéro de matricule", ShadowToast.getTextOfLatestToast());
+        assertEquals("Veuillez fournir le numéro de matricule", toast());
         type(form, R.id.numero_matricule, "MAT-77");
         form.findViewById(R.id.button_take_photo).performClick();
         Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -207,7 +164,7 @@ public class ListeElevesTest {
         shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
         String registre = text(form, R.id.numero_registre);
         form.findViewById(R.id.loginButton).performClick();
-        assertEquals("Élève ajouté avec succès", ShadowToast.getTextOfLatestToast());
+        assertEquals("Élève ajouté avec succès", toast());
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
@@ -225,8 +182,8 @@ public class ListeElevesTest {
         form = open(list, Ajout_eleves.class);
         type(form, R.id.nom_et_prenoms, "Yao Jean");
         fill(form, "Yao Jean");
-        choose(form, R.id.classe_spinner, "CE2");
-        choose(form, R.id.disposition_matricule_spinner, "garcon sans matricule");
+        select(form, R.id.classe_spinner, "CE2");
+        select(form, R.id.disposition_matricule_spinner, "garcon sans matricule");
         File picture = new File(app.getCacheDir(), "galerie.jpg");
         Files.copy(new File(marie.getPhotos_eleves()).toPath(), picture.toPath());
         form.findViewById(R.id.button_choose_gallery).performClick();
@@ -236,7 +193,7 @@ public class ListeElevesTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
         registre = text(form, R.id.numero_registre);
         form.findViewById(R.id.loginButton).performClick();
-        assertEquals("Élève ajouté avec succès", ShadowToast.getTextOfLatestToast());
+        assertEquals("Élève ajouté avec succès", toast());
         Model_Eleves jean = new DatabaseHelper(app).getEleveByNumeroRegistre(registre);
         assertEquals(Arrays.asList("Yao Jean", "Masculin", "garcon sans matricule", ""),
                 Arrays.asList(jean.getNom_et_prenoms(), jean.getSexe(), jean.getSituation_matricule(), jean.getNumero_matricule()));
@@ -261,7 +218,7 @@ public class ListeElevesTest {
         Liste_eleves list = openList();
         ListView rows = list.findViewById(R.id.list_view);
 
-        choose(list, R.id.spinnerClass, "CE2");
+        select(list, R.id.spinnerClass, "CE2");
         rows.getChildAt(0).performClick();
         ModifierElevesActivity edit = open(list, ModifierElevesActivity.class);
         assertEquals("Diallo Fanta", text(edit, R.id.nom_et_prenoms));
@@ -272,12 +229,12 @@ public class ListeElevesTest {
                         selected(edit, R.id.nationalite_spinner)));
         type(edit, R.id.lieu_de_naissance, "");
         edit.findViewById(R.id.modifier).performClick();
-        assertEquals("Veuillez entrer le lieu de naissance", ShadowToast.getTextOfLatestToast());
+        assertEquals("Veuillez entrer le lieu de naissance", toast());
         type(edit, R.id.lieu_de_naissance, "Man");
         type(edit, R.id.nom_et_prenoms, "Diallo Fanta Mariam");
         type(edit, R.id.contact_parent, "0808080808");
         edit.findViewById(R.id.modifier).performClick();
-        assertEquals("Élève modifié avec succès", ShadowToast.getTextOfLatestToast());
+        assertEquals("Élève modifié avec succès", toast());
         Intent back = shadowOf(edit).getNextStartedActivity();
         assertEquals(Liste_eleves.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -288,12 +245,12 @@ public class ListeElevesTest {
                         saved.getClasse(), saved.getSexe(), saved.getNationalite(), saved.getType_eleves(),
                         saved.getNom_et_prenoms_pere(), saved.getNom_et_prenoms_mere()));
 
-        choose(list, R.id.spinnerClass, "CM1");
+        select(list, R.id.spinnerClass, "CM1");
         rows.getChildAt(0).performClick();
         edit = open(list, ModifierElevesActivity.class);
         assertEquals("Aka Paul", text(edit, R.id.nom_et_prenoms));
         edit.findViewById(R.id.supprimer_eleves).performClick();
-        assertEquals("Élève supprimé avec succès", ShadowToast.getTextOfLatestToast());
+        assertEquals("Élève supprimé avec succès", toast());
         assertEquals(1, new DatabaseHelper(app).getAllEleves().size());
         assertEquals(0, new DatabaseHelper(app).getElevesByName("Aka").size());
     }

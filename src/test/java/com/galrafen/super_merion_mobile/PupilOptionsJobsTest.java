@@ -1,26 +1,27 @@
 package com.galrafen.super_merion_mobile;
 
+import static com.galrafen.super_merion_mobile.Fixtures.click;
+import static com.galrafen.super_merion_mobile.Fixtures.open;
+import static com.galrafen.super_merion_mobile.Fixtures.options;
+import static com.galrafen.super_merion_mobile.Fixtures.select;
+import static com.galrafen.super_merion_mobile.Fixtures.text;
+import static com.galrafen.super_merion_mobile.Fixtures.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J21 to J26: the screens of Options_eleves, reached from the home screen through Liste_eleves. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,25 +29,6 @@ public class PupilOptionsJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final DatabaseHelper db = new DatabaseHelper(app);
-
-    /** Clicks the view and builds the screen from the intent it sent. */
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        shadowOf(from).clearNextStartedActivities();
-        from.findViewById(id).performClick();
-        return sent(from, type);
-    }
-
-    private static <T extends Activity> T sent(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private Options_eleves options() {
-        Fixtures.activate(app);
-        Activity home = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        return open(open(home, R.id.liste_eleves, Liste_eleves.class), R.id.nav_plus_options, Options_eleves.class);
-    }
 
     private Model_Eleves add(String registre, String nom, String classe, String sexe, int age) {
         return Fixtures.pupil(registre, nom, classe, sexe, age);
@@ -56,26 +38,6 @@ public class PupilOptionsJobsTest {
         for (Model_Eleves p : pupils) {
             Fixtures.addPupil(app, p);
         }
-    }
-
-    private static void pick(Activity a, int id, String item) {
-        Spinner spinner = a.findViewById(id);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(item)) {
-                spinner.setSelection(i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** The texts of one view of every row the list shows, joined by commas. */
@@ -94,7 +56,7 @@ public class PupilOptionsJobsTest {
         ListView list = a.findViewById(listId);
         shadowOf(a).clearNextStartedActivities();
         list.getAdapter().getView(position, null, list).performClick();
-        Activity edit = sent(a, ModifierElevesActivity.class);
+        Activity edit = open(a, ModifierElevesActivity.class);
         return text(edit, R.id.nom_et_prenoms) + " " + text(edit, R.id.date_naissance) + " " + text(edit, R.id.age);
     }
 
@@ -106,18 +68,18 @@ public class PupilOptionsJobsTest {
         ali.setSituation_classe("garcon redoublant");
         save(marc, add("2", "Kone Awa", "CP1", "Feminin", 6), ali, add("4", "Diallo Issa", "CP1", "Masculin", 6));
         Activity screen = open(options(), R.id.rechercheSpecifiqueCard, Liste_eleves_recherche_specifique.class);
-        pick(screen, R.id.spinner_recherche, "garcon redoublant");
+        select(screen, R.id.spinner_recherche, "garcon redoublant");
         assertEquals("1", text(screen, R.id.valeur_de_recherche));
         click(screen, R.id.buttonSearche);
         assertEquals("Yao Marc", rows(screen, R.id.list_view_eleves_absent, R.id.Nom_et_prenoms_liste));
 
-        pick(screen, R.id.spinner_recherche, "Masculin");
+        select(screen, R.id.spinner_recherche, "Masculin");
         click(screen, R.id.buttonSearche);
         assertEquals("Yao Marc,Diallo Issa", rows(screen, R.id.list_view_eleves_absent, R.id.Nom_et_prenoms_liste));
         assertEquals("2", text(screen, R.id.valeur_de_recherche));
         assertEquals("Diallo Issa 01/01/2019 6", edited(screen, R.id.list_view_eleves_absent, 1));
 
-        pick(screen, R.id.spinner_recherche, "fille sans extrait");
+        select(screen, R.id.spinner_recherche, "fille sans extrait");
         assertEquals("Aucun élève trouvé", click(screen, R.id.buttonSearche));
         assertEquals("0", text(screen, R.id.valeur_de_recherche));
         assertEquals(0, ((ListView) screen.findViewById(R.id.list_view_eleves_absent)).getAdapter().getCount());
@@ -145,22 +107,22 @@ public class PupilOptionsJobsTest {
         Options_eleves options = options();
         Activity classes = open(options, R.id.groupeEPSCard, Liste_eleves_pour_groupe_eps.class);
         assertEquals("1 2", text(classes, R.id.value_nombre_eleves) + " " + text(classes, R.id.value_nombre_groupe_eps));
-        pick(classes, R.id.spinnerClass, "CM2");
+        select(classes, R.id.spinnerClass, "CM2");
         classes.findViewById(R.id.attribuer_couleur).performClick();
         assertNull(shadowOf(classes).getNextStartedActivity());
         assertEquals("", groups());
 
-        pick(classes, R.id.spinnerClass, "CE1");
+        select(classes, R.id.spinnerClass, "CE1");
         assertEquals("3 3", text(classes, R.id.value_nombre_eleves) + " " + text(classes, R.id.value_nombre_groupe_eps));
         assertEquals("Traitement effectué avec succès", click(classes, R.id.attribuer_couleur));
         assertEquals("Yao Marc Jaune CE1;Kone Awa Bleu CE1;Diallo Issa Vert CE1;", groups());
 
-        Activity list = sent(classes, Liste_groupe_eps.class);
-        pick(list, R.id.spinnerClass, "CE1");
-        pick(list, R.id.spinner_groupe_couleurs, "Bleu");
+        Activity list = open(classes, Liste_groupe_eps.class);
+        select(list, R.id.spinnerClass, "CE1");
+        select(list, R.id.spinner_groupe_couleurs, "Bleu");
         assertEquals("Kone Awa", rows(list, R.id.list_view, R.id.Nom_et_prenoms_liste));
         assertEquals("1", text(list, R.id.value_nombre_eleves));
-        ((TextView) list.findViewById(R.id.editexnom_et_prenoms)).setText("  issa ");
+        type(list, R.id.editexnom_et_prenoms, "  issa ");
         click(list, R.id.buttonrecherchenom);
         assertEquals("Diallo Issa", rows(list, R.id.list_view, R.id.Nom_et_prenoms_liste));
         assertEquals("Vert", rows(list, R.id.list_view, R.id.couleur_liste));
@@ -201,15 +163,15 @@ public class PupilOptionsJobsTest {
         save(add("1", "Kone Awa", "CP2", "Feminin", 7), add("2", "Yao Marc", "CP2", "Masculin", 7),
                 add("3", "Bamba Sali", "CE1", "Feminin", 7), add("4", "Diallo Issa", "CP2", "Masculin", 8));
         Activity screen = open(options(), R.id.recherche_parageCard, Liste_eleves_recherche_par_age.class);
-        pick(screen, R.id.spinnerLage, "7");
-        pick(screen, R.id.spinnerClass, "CP2");
+        select(screen, R.id.spinnerLage, "7");
+        select(screen, R.id.spinnerClass, "CP2");
         assertEquals("2", text(screen, R.id.nombre_recherche));
         assertEquals("Kone Awa,Yao Marc", rows(screen, R.id.list_view, R.id.Nom_et_prenoms_liste));
         assertEquals("7,7", rows(screen, R.id.list_view, R.id.age_liste));
         assertEquals("Yao Marc 01/01/2018 7", edited(screen, R.id.list_view, 1));
-        pick(screen, R.id.spinnerLage, "8");
+        select(screen, R.id.spinnerLage, "8");
         assertEquals("Diallo Issa", rows(screen, R.id.list_view, R.id.Nom_et_prenoms_liste));
-        pick(screen, R.id.spinnerClass, "CE1");
+        select(screen, R.id.spinnerClass, "CE1");
         assertEquals("0", text(screen, R.id.nombre_recherche));
     }
 
@@ -276,16 +238,16 @@ public class PupilOptionsJobsTest {
         ines.setType_eleves("ancien dans l'école");
         save(add("1", "Yao Marc", "CE1", "Masculin", 8), sali, ines);
         Activity screen = open(options(), R.id.enqueteStatistiquesCard, Liste_eleves_enquete_statistiques.class);
-        pick(screen, R.id.spinner_Classe, "CE1");
-        pick(screen, R.id.spinner_recherche, "ancien dans l'école");
+        select(screen, R.id.spinner_Classe, "CE1");
+        select(screen, R.id.spinner_recherche, "ancien dans l'école");
         click(screen, R.id.buttonSearche);
         assertEquals("1", text(screen, R.id.valeur_de_recherche));
         assertEquals("Bamba Sali", rows(screen, R.id.list_view_eleves_absent, R.id.Nom_et_prenoms_liste));
-        pick(screen, R.id.spinner_recherche, "inscrit par le Père");
+        select(screen, R.id.spinner_recherche, "inscrit par le Père");
         click(screen, R.id.buttonSearche);
         assertEquals("Yao Marc", rows(screen, R.id.list_view_eleves_absent, R.id.Nom_et_prenoms_liste));
         assertEquals("reside à -3 km", rows(screen, R.id.list_view_eleves_absent, R.id.aire_recrutement_liste));
-        pick(screen, R.id.spinner_recherche, "reside à 3-5 km");
+        select(screen, R.id.spinner_recherche, "reside à 3-5 km");
         assertEquals("Aucun élève trouvé", click(screen, R.id.buttonSearche));
         assertEquals("0", text(screen, R.id.valeur_de_recherche));
     }

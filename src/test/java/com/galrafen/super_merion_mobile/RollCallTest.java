@@ -1,5 +1,10 @@
 package com.galrafen.super_merion_mobile;
 
+import static com.galrafen.super_merion_mobile.Fixtures.home;
+import static com.galrafen.super_merion_mobile.Fixtures.open;
+import static com.galrafen.super_merion_mobile.Fixtures.select;
+import static com.galrafen.super_merion_mobile.Fixtures.toast;
+import static com.galrafen.super_merion_mobile.Fixtures.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,23 +13,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 /** J13: the roll call, from the home screen's Appel card; and the roll call's double-record check. */
@@ -33,10 +33,6 @@ import java.util.List;
 public class RollCallTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     private static void addPupil(Context context, String registre, String nom, String classe, String sexe, String contact) {
         Model_Eleves pupil = Fixtures.pupil(registre, nom, classe, sexe, 8);
@@ -47,14 +43,7 @@ public class RollCallTest {
     /** Home screen → Appel card → the roll-call screen built from the intent the card sent. */
     private Liste_eleves_Faire_appel_absence openRollCall() {
         Fixtures.activate(context);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.appel_absence).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        Liste_eleves_Faire_appel_absence appel =
-                Robolectric.buildActivity(Liste_eleves_Faire_appel_absence.class, intent).setup().get();
-        idle();
-        return appel;
+        return open(home(), R.id.appel_absence, Liste_eleves_Faire_appel_absence.class);
     }
 
     /** Switches the pupil's row (as the adapter shows it) to absent, as a user taps its switch. */
@@ -83,13 +72,12 @@ public class RollCallTest {
 
         // Nobody switched to absent yet.
         appel.findViewById(R.id.enregistrer_simplement).performClick();
-        assertEquals("Aucun élève déclaré absent", ShadowToast.getTextOfLatestToast());
+        assertEquals("Aucun élève déclaré absent", toast());
         assertTrue(absences().isEmpty());
 
-        ((Spinner) appel.findViewById(R.id.sexe_spinner)).setSelection(6); // Toutes les classes
-        idle();
+        select(appel, R.id.sexe_spinner, 6); // Toutes les classes
         assertEquals(3, list.getAdapter().getCount());
-        ((EditText) appel.findViewById(R.id.et_date)).setText("05/03/2025");
+        type(appel, R.id.et_date, "05/03/2025");
         markAbsent(list, "Kone Awa");
         markAbsent(list, "Yao Koffi");
 
@@ -139,13 +127,12 @@ public class RollCallTest {
         markAbsent(appel.findViewById(R.id.list_view_vue_abs), "Kone Awa");
 
         save.performClick();
-        assertEquals("Absences enregistrées avec succès", ShadowToast.getTextOfLatestToast());
+        assertEquals("Absences enregistrées avec succès", toast());
         save.performClick(); // same pupil, date and half-day
-        assertEquals("Élève Kone Awa déjà enregistré comme absent pour le Matin", ShadowToast.getTextOfLatestToast());
+        assertEquals("Élève Kone Awa déjà enregistré comme absent pour le Matin", toast());
         assertEquals(1, absences().size());
 
-        ((Spinner) appel.findViewById(R.id.journee_spinner)).setSelection(1); // Soir
-        idle();
+        select(appel, R.id.journee_spinner, 1); // Soir
         save.performClick();
         date.setText("11/03/2025");
         save.performClick();

@@ -1,5 +1,12 @@
 package com.galrafen.super_merion_mobile;
 
+import static com.galrafen.super_merion_mobile.Fixtures.click;
+import static com.galrafen.super_merion_mobile.Fixtures.home;
+import static com.galrafen.super_merion_mobile.Fixtures.launch;
+import static com.galrafen.super_merion_mobile.Fixtures.open;
+import static com.galrafen.super_merion_mobile.Fixtures.text;
+import static com.galrafen.super_merion_mobile.Fixtures.texts;
+import static com.galrafen.super_merion_mobile.Fixtures.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,24 +14,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J2 to J6: the refund lock at launch, and the jobs of the Paramètres screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,39 +32,8 @@ public class SettingsJobsTest {
 
     private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Clicks the view and builds the screen from the intent it sent. */
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        shadowOf(from).clearNextStartedActivities();
-        from.findViewById(id).performClick();
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), sent.getComponent().getClassName());
-        return launch(type, sent);
-    }
-
     private static AdminActionsActivity settings() {
-        return open(launch(MainActivity.class, new Intent(Intent.ACTION_MAIN)), R.id.parametre, AdminActionsActivity.class);
-    }
-
-    private static String click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
+        return open(home(), R.id.parametre, AdminActionsActivity.class);
     }
 
     private long count(String table) {
@@ -75,7 +44,7 @@ public class SettingsJobsTest {
     public void refundNumberTurnsActivationOffAtLaunch() {
         db.insertNumeroInterne("2667813");
         Fixtures.activate(RuntimeEnvironment.getApplication());
-        MainActivity home = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        MainActivity home = home();
         assertTrue(home.isFinishing());
         assertFalse(db.isActivated());
         Intent sent = shadowOf(home).getNextStartedActivity();
@@ -88,7 +57,7 @@ public class SettingsJobsTest {
     public void registrationSavesLocallyThoughTheServerRefuses() {
         Ajout_InscriptionActivity form = open(settings(), R.id.buttonInscription, Ajout_InscriptionActivity.class);
         String numero = db.getNumeroInterne();
-        assertEquals(numero, ((TextView) form.findViewById(R.id.identifiant)).getText().toString());
+        assertEquals(numero, text(form, R.id.identifiant));
         type(form, R.id.nom, "Koné");
         type(form, R.id.prenom, "Awa");
         type(form, R.id.contact, "0707070707");
@@ -110,13 +79,13 @@ public class SettingsJobsTest {
         assertTrue(form.isFinishing());
         Intent home = shadowOf(form).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(numero, ((TextView) launch(MainActivity.class, home).findViewById(R.id.numero_interne)).getText().toString());
+        assertEquals(numero, text(launch(MainActivity.class, home), R.id.numero_interne));
     }
 
     @Test
     public void activationIsRefusedAndNeverGranted() {
         ActiverActivity screen = open(settings(), R.id.buttonActiver, ActiverActivity.class);
-        assertEquals(db.getNumeroInterne(), ((TextView) screen.findViewById(R.id.rechercher_id)).getText().toString());
+        assertEquals(db.getNumeroInterne(), text(screen, R.id.rechercher_id));
         assertEquals("Erreur de recherche", click(screen, R.id.bouton_rechercher));
         assertEquals("Veuillez renseigner le code d'activation", click(screen, R.id.activer));
         type(screen, R.id.saisir_code_activation, "123456");
