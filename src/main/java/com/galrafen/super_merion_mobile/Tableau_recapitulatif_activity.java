@@ -97,11 +97,8 @@ public class Tableau_recapitulatif_activity extends AppCompatActivity {
         });
 
         Button imprimerButton = findViewById(R.id.btn_imprimer_tableau);
-        imprimerButton.setOnClickListener(v -> {
-            // Filled again first, so the PDF matches the composition currently chosen.
-            remplirTableau();
-            creerPdf();
-        });
+        // The table is filled on each choice of composition, so the PDF prints it as shown.
+        imprimerButton.setOnClickListener(v -> creerPdf());
     }
 
     private void remplirTableau() {
