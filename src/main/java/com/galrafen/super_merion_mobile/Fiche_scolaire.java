@@ -111,8 +111,6 @@ public class Fiche_scolaire extends AppCompatActivity {
                 // This check can never fail, because a blank field becomes "Non renseigné" rather
                 // than "", so the PDF is always produced.
                 if (!nomDirecteur.isEmpty() && !nomSousPrefecture.isEmpty() && !nomInspection.isEmpty() && !nomLieuEcole.isEmpty()) {
-                    // All thirteen values are passed, but the PDF body below prints only
-                    // acteNaissance; the rest are shown as dotted blanks to be filled in by hand.
                     generatePDF(nomDirecteur, nomSousPrefecture, nomInspection, nomLieuEcole,
                             professionMere, professionPere, domicileMere, domicilePere,
                             acteNaissance, lienParentTuteur, dateDebutFrequentation,
@@ -212,18 +210,18 @@ public class Fiche_scolaire extends AppCompatActivity {
                     parentTable.addCell(new com.itextpdf.layout.element.Cell().add(new Paragraph("Du Père :").setBold()));
                     parentTable.addCell(new com.itextpdf.layout.element.Cell().add(new Paragraph(
                             "Nom et prénom : ...........................................\n" +
-                                    "Profession : ....................................................\n" +
-                                    "Domicile : ....................................................")));
+                                    "Profession : " + professionPere + "\n" +
+                                    "Domicile : " + domicilePere)));
 
                     parentTable.addCell(new com.itextpdf.layout.element.Cell().add(new Paragraph("De la Mère :").setBold()));
                     parentTable.addCell(new com.itextpdf.layout.element.Cell().add(new Paragraph(
                             "Nom et prénom : ...........................................\n" +
-                                    "Profession : ....................................................\n" +
-                                    "Domicile : ....................................................")));
+                                    "Profession : " + professionMere + "\n" +
+                                    "Domicile : " + domicileMere)));
 
                     parentTable.addCell(new com.itextpdf.layout.element.Cell().add(new Paragraph("Du Tuteur :").setBold()));
                     parentTable.addCell(new com.itextpdf.layout.element.Cell().add(new Paragraph(
-                            "Lien de parenté : ...........................................\n(en cas de décès du père)")));
+                            "Lien de parenté : " + lienParentTuteur + "\n(en cas de décès du père)")));
 
                     document.add(parentTable);
 
@@ -265,21 +263,21 @@ public class Fiche_scolaire extends AppCompatActivity {
                     locationTable.setWidth(com.itextpdf.layout.property.UnitValue.createPercentValue(100));
 
                     locationTable.addCell(new com.itextpdf.layout.element.Cell()
-                            .add(new Paragraph("ECOLE : .............................................................").setBold())
+                            .add(new Paragraph("ECOLE : " + nomLieuEcole + "  INSPECTION : " + nomInspection).setBold())
                             .setBorder(null));
 
                     locationTable.addCell(new com.itextpdf.layout.element.Cell()
-                            .add(new Paragraph("VILLE ou SOUS-PREFECTURE : .............................................................").setBold())
+                            .add(new Paragraph("VILLE ou SOUS-PREFECTURE : " + nomSousPrefecture).setBold())
                             .setTextAlignment(TextAlignment.RIGHT) // Aligner à droite
                             .setBorder(null));
 
                     // Cell(1, 2) spans both columns, so this line takes a row on its own.
                     locationTable.addCell(new com.itextpdf.layout.element.Cell(1, 2)
-                            .add(new Paragraph("Fréquenté du : ..................... Au .....................  N° Matricule : ..............................").setBold())
+                            .add(new Paragraph("Fréquenté du : " + dateDebutFrequentation + " Au " + dateFinFrequentation + "  N° Matricule : ..............................").setBold())
                             .setBorder(null));
 
                     locationTable.addCell(new com.itextpdf.layout.element.Cell(1, 2)
-                            .add(new Paragraph("Motif de départ : ...........................................................................................................").setBold())
+                            .add(new Paragraph("Motif de départ : " + motifDepart).setBold())
                             .setBorder(null));
 
                     document.add(locationTable);
@@ -294,6 +292,7 @@ public class Fiche_scolaire extends AppCompatActivity {
 
                     signatureTable.addCell(new com.itextpdf.layout.element.Cell()
                             .add(new Paragraph("Le Directeur de l'école").setBold())
+                            .add(new Paragraph(nomDirecteur))
                             .setTextAlignment(TextAlignment.RIGHT) // Aligner à droite
                             .setBorder(null));
 

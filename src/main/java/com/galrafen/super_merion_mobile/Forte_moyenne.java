@@ -83,10 +83,13 @@ import java.util.List;
         /**
          * Each result's category has the form Class_Sex_Strength and is matched to a cell by the
          * index rule above. Categories that match no case are ignored, and cells with no result
-         * keep their earlier text.
+         * are left empty.
          */
         private void calculateAndDisplayResults(String selectedComposition) {
             List<CalculationResult> results = db.calculateResults(selectedComposition);
+            for (TextView textView : textViews) {
+                textView.setText("");
+            }
 
             for (CalculationResult result : results) {
                 String category = result.getCategory();

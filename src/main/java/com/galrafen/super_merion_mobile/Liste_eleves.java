@@ -232,7 +232,7 @@ public class Liste_eleves extends AppCompatActivity {
     }
 
     /**
-     * Writes the PDF into Documents/Merion Imprime through MediaStore (RELATIVE_PATH requires
+     * Writes the PDF into the public Documents folder through MediaStore (RELATIVE_PATH requires
      * API 29 or later) and then opens the share chooser; the class name goes straight into the
      * file name.
      */
@@ -242,7 +242,7 @@ public class Liste_eleves extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/Merion Imprime"); // Dossier public "Documents/Merion Imprime"
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS); // Dossier public "Documents"
 
         // Returns null when the entry cannot be created; nothing is written and no message is
         // shown in that case.

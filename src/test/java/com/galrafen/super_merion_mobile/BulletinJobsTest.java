@@ -307,7 +307,9 @@ public class BulletinJobsTest {
             bulletin("f" + i, "Fille bis " + i, classes[i], "Feminin", 1, 4.5f + i);
             bulletin("G" + i, "Garcon " + i, classes[i], "Masculin", 1, 9.25f + i);
             bulletin("g" + i, "Garcon bis " + i, classes[i], "Masculin", 1, 3.25f + i);
-            bulletin("F" + i, "Fille " + i, classes[i], "Feminin", 2, 19.5f); // another composition
+            if (i > 0) {
+                bulletin("F" + i, "Fille " + i, classes[i], "Feminin", 2, 19.5f); // another composition
+            }
         }
         assertEquals(24, db.calculateResults("1").size());
         Activity screen = option(R.id.dfaLayout, Forte_moyenne.class);
@@ -321,6 +323,10 @@ public class BulletinJobsTest {
             }
             assertEquals(classes[i], (10.5f + i) + " " + (9.25f + i) + " " + (4.5f + i) + " " + (3.25f + i) + " ", shown);
         }
+        select(screen, R.id.composition_numero, 2); // CP1 was graded in composition 1 only
+        click(screen, R.id.calculer);
+        assertEquals("", text(screen, R.id.cp1_fille_forte) + text(screen, R.id.cp1_garcon_faible));
+        assertEquals("19.5", text(screen, R.id.cp2_fille_forte) + text(screen, R.id.cp2_garcon_forte));
     }
 
     // ---- J20 -----------------------------------------------------------------------------------

@@ -131,13 +131,22 @@ public class DocumentsJobsTest {
 
         type(fiche, R.id.nom_du_directeur, "Traore Issa");
         type(fiche, R.id.sous_prefecture, "Bouaké");
-        type(fiche, R.id.nom_inspection, "Bouaké Nord");
-        type(fiche, R.id.lieu_ecole, "Bouaké");
+        type(fiche, R.id.nom_inspection, "Béoumi");
+        type(fiche, R.id.lieu_ecole, "EPP Koko");
+        type(fiche, R.id.profession_pere, "Planteur");
+        type(fiche, R.id.domicile_mere, "Sakassou");
+        type(fiche, R.id.lien_parent_tuteur, "Oncle");
+        type(fiche, R.id.date_debut_frequentation, "02/09/2019");
+        type(fiche, R.id.date_fin_frequentation, "30/06/2025");
+        type(fiche, R.id.motif_depart, "Déménagement");
         assertEquals("PDF généré avec succès", click(fiche, R.id.modifier));
 
         String text = pdfText(mediaFile(fiche, sharedUri(fiche), "Fiche_scolaire_Bamba_Ali.pdf"));
         for (String expected : new String[]{"FICHE SCOLAIRE", "Nom et prénoms : Bamba Ali", "Matricule : M202",
-                "Né(e) le : 01/01/2014 à Abidjan", "Acte de naissance : Non renseigné", "Du Père :"}) {
+                "Né(e) le : 01/01/2014 à Abidjan", "Acte de naissance : Non renseigné", "Profession : Planteur",
+                "Domicile : Sakassou", "Profession : Non renseigné", "Lien de parenté : Oncle",
+                "ECOLE : EPP Koko", "Béoumi", "VILLE ou SOUS-PREFECTURE : Bouaké",
+                "Fréquenté du : 02/09/2019 Au 30/06/2025", "Motif de départ : Déménagement", "Traore Issa"}) {
             assertTrue(expected + " in\n" + text, text.contains(expected));
         }
     }

@@ -104,9 +104,9 @@ public class ListeElevesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", send.getType());
-        // Written through MediaStore into Documents/Merion Imprime.
+        // Written through MediaStore into the public Documents folder, as the code asks.
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(list.getContentResolver()).getInsertStatements();
-        assertEquals(Environment.DIRECTORY_DOCUMENTS + "/Merion Imprime", inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals(Environment.DIRECTORY_DOCUMENTS, inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         File pdf = MediaStoreProvider.file(list, send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         assertEquals("ListeEleves_CP1.pdf", pdf.getName());
         String page = pdfText(pdf);
