@@ -11,6 +11,9 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String pathString) {
+        if (pathString == null) {
+            throw new NullPointerException("child() needs a path, not null");
+        }
         return new DatabaseReference(path + "/" + pathString);
     }
 

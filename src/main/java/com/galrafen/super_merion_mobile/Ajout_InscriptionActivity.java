@@ -52,7 +52,7 @@ public class Ajout_InscriptionActivity extends AppCompatActivity {
         // Récupérer et définir l'identifiant interne
         String identifiant = dbHelper.getNumeroInterne();
         // When it is null the form still opens and only a message is shown; the click handler
-        // still uses this null value.
+        // then gives the same message and registers nothing.
         if (identifiant != null) {
             identifiantEditText.setText(identifiant);  // Afficher l'identifiant dans le champ
         } else {
@@ -81,7 +81,9 @@ public class Ajout_InscriptionActivity extends AppCompatActivity {
 
                 // Every field except code must be non-empty; whitespace-only text counts as
                 // filled.
-                if (!TextUtils.isEmpty(nom) && !TextUtils.isEmpty(prenom) && !TextUtils.isEmpty(contact) && !TextUtils.isEmpty(dren) && !TextUtils.isEmpty(ecole)) {
+                if (identifiant == null) {
+                    Toast.makeText(Ajout_InscriptionActivity.this, "Erreur lors de la récupération de l'identifiant.", Toast.LENGTH_LONG).show();
+                } else if (!TextUtils.isEmpty(nom) && !TextUtils.isEmpty(prenom) && !TextUtils.isEmpty(contact) && !TextUtils.isEmpty(dren) && !TextUtils.isEmpty(ecole)) {
                     ModelInscription inscription = new ModelInscription(identifiant, nom, prenom, contact, code, dren, ecole);
 
                     // Enregistrer dans Firebase
@@ -94,6 +96,7 @@ public class Ajout_InscriptionActivity extends AppCompatActivity {
                                     Log.d(TAG, "Insertion dans Firebase réussie pour identifiant: " + identifiant);
                                 } else {
                                     Log.e(TAG, "Échec de l'insertion dans Firebase pour identifiant: " + identifiant, task.getException());
+                                    Toast.makeText(getApplicationContext(), "Échec de l'inscription en ligne : " + task.getException().getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
 

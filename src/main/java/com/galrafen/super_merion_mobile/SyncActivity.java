@@ -25,6 +25,7 @@ public class SyncActivity extends AppCompatActivity {
     private DatabaseHelper dbHelper;
     private ProgressBar progressBar;
     private int pendingRequests = 0;
+    private boolean envoiEchoue;
     private TextView tvProgress;
     private Button btnSendData;
 
@@ -43,6 +44,10 @@ public class SyncActivity extends AppCompatActivity {
         btnSendData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // While a send is still in progress, a new tap sends nothing.
+                if (pendingRequests > 0) {
+                    return;
+                }
                 if (canSendData()) {
                     progressBar.setVisibility(View.VISIBLE);
                     tvProgress.setVisibility(View.VISIBLE);
@@ -97,6 +102,7 @@ public class SyncActivity extends AppCompatActivity {
         // One request is sent per pupil. This counter is decremented by both the success and the
         // error callback, so reaching 0 means every request has finished, whatever the outcome.
         pendingRequests = elevesList.size();
+        envoiEchoue = false;
 
         for (int i = 0; i < elevesList.size(); i++) {
             Model_Eleves eleve = elevesList.get(i);
@@ -156,21 +162,24 @@ public class SyncActivity extends AppCompatActivity {
                             int percentage = ((totalSize - pendingRequests) * 100) / totalSize;
                             tvProgress.setText(percentage + "%");
 
-                            // The backup time is saved only when the last request to finish
-                            // returns "success". That time starts the 15-day wait checked by
+                            // The backup time is saved only when every request has returned
+                            // "success". That time starts the 15-day wait checked by
                             // canSendData.
                             if (pendingRequests == 0) {
-                                // Save the current time as the last backup time
-                                SharedPreferences prefs = getSharedPreferences("backup_prefs", MODE_PRIVATE);
-                                SharedPreferences.Editor editor = prefs.edit();
-                                editor.putLong("last_backup_time", System.currentTimeMillis());
-                                editor.apply();
+                                if (!envoiEchoue) {
+                                    // Save the current time as the last backup time
+                                    SharedPreferences prefs = getSharedPreferences("backup_prefs", MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    editor.putLong("last_backup_time", System.currentTimeMillis());
+                                    editor.apply();
 
-                                Toast.makeText(this, "Données envoyées avec succès", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(this, "Données envoyées avec succès", Toast.LENGTH_LONG).show();
+                                }
                                 progressBar.setVisibility(View.GONE);
                                 tvProgress.setVisibility(View.GONE);
                             }
                         } else {
+                            envoiEchoue = true;
                             Toast.makeText(this, "Échec de l'envoi des données : " + response.getString("message"), Toast.LENGTH_LONG).show();
                             // The widgets are hidden only once the final request has finished, so
                             // earlier failures leave progress visible while other requests are
@@ -181,6 +190,7 @@ public class SyncActivity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        envoiEchoue = true;
                         e.printStackTrace();
                         Toast.makeText(this, "Erreur JSON : " + e.getMessage(), Toast.LENGTH_LONG).show();
                         if (pendingRequests == 0) {
@@ -191,6 +201,7 @@ public class SyncActivity extends AppCompatActivity {
                 },
                 error -> {
                     pendingRequests--;
+                    envoiEchoue = true;
                     String errorMessage = error.getMessage();
                     // When the server sent a body, that body replaces the generic Volley message
                     // in the toast.

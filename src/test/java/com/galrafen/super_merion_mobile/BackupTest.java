@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galrafen.super_merion_mobile.backupserver.BackupServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,10 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J7 (send backup) and J8 (receive backup) against the backup-server stand-in; the 15-day window. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +128,46 @@ public class BackupTest {
             assertEquals(fields(yao), fields(second));
         } finally {
             server.stop();
+            System.clearProperty("super_merion.backup_base_url");
+        }
+    }
+
+    @Test
+    public void aRefusedPupilIsNoSuccessAndASecondTapWhileSendingSendsNothing() throws Exception {
+        // A server that refuses the first pupil it gets and takes the others.
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        http.createContext("/ajouter_eleves.php", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = (requests.getAndIncrement() == 0 ? "{\"status\":\"error\",\"message\":\"refusé\"}"
+                    : "{\"status\":\"success\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty("super_merion.backup_base_url", "http://127.0.0.1:" + http.getAddress().getPort());
+        try {
+            AdminActionsActivity admin = open(home(), R.id.parametre, AdminActionsActivity.class);
+            Fixtures.addPupil(admin, Fixtures.pupil("101", "Kone Awa", "CE1", "Feminin", 8));
+            Fixtures.addPupil(admin, Fixtures.pupil("102", "Yao Paul", "CM2", "Masculin", 11));
+            SyncActivity sync = open(admin, R.id.buttonEnvoieDonneElevesServeur, SyncActivity.class);
+            ProgressBar bar = sync.findViewById(R.id.progressBar);
+            sync.findViewById(R.id.btnSendData).performClick();
+            sync.findViewById(R.id.btnSendData).performClick();
+            for (int i = 0; i < 500 && bar.getVisibility() == View.VISIBLE; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            Thread.sleep(300);
+            idle();
+            assertEquals(2, requests.get());
+            assertEquals(View.GONE, bar.getVisibility());
+            assertEquals("Échec de l'envoi des données : refusé", toast());
+            SharedPreferences prefs = sync.getSharedPreferences("backup_prefs", Activity.MODE_PRIVATE);
+            assertEquals(0, prefs.getLong("last_backup_time", 0));
+        } finally {
+            http.stop(0);
             System.clearProperty("super_merion.backup_base_url");
         }
     }

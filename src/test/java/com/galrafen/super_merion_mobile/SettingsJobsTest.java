@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J2 to J6: the refund lock at launch, and the jobs of the Paramètres screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,9 @@ public class SettingsJobsTest {
         assertEquals(0, count(DatabaseHelper.TABLE_ACTIVATIONS));
 
         type(form, R.id.ecole, "EPP Plateau");
-        assertEquals("Inscription enregistrée avec succès.", click(form, R.id.envoyer));
+        assertEquals("Échec de l'inscription en ligne : Serveur injoignable, écriture refusée : /inscription/" + numero,
+                click(form, R.id.envoyer));
+        assertTrue(ShadowToast.showedToast("Inscription enregistrée avec succès."));
         Cursor row = db.getReadableDatabase().rawQuery("SELECT nom, prenoms, contact_client, dren, ecole, etat_activation FROM "
                 + DatabaseHelper.TABLE_ACTIVATIONS, null);
         assertEquals(1, row.getCount());
@@ -80,6 +83,18 @@ public class SettingsJobsTest {
         Intent home = shadowOf(form).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(numero, text(launch(MainActivity.class, home), R.id.numero_interne));
+    }
+
+    @Test
+    public void registrationWithoutInternalNumberRegistersNothing() {
+        Ajout_InscriptionActivity form = launch(Ajout_InscriptionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Ajout_InscriptionActivity.class));
+        for (int id : new int[]{R.id.nom, R.id.prenom, R.id.contact, R.id.dren, R.id.ecole}) {
+            type(form, id, "Koné");
+        }
+        assertEquals("Erreur lors de la récupération de l'identifiant.", click(form, R.id.envoyer));
+        assertEquals(0, count(DatabaseHelper.TABLE_ACTIVATIONS));
+        assertFalse(form.isFinishing());
     }
 
     @Test
