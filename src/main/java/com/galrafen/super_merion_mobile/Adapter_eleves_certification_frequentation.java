@@ -52,7 +52,7 @@ public class Adapter_eleves_certification_frequentation extends BaseAdapter {
         }
 
         Model_Eleves eleve = elevesList.get(position);
-        holder.matriculeTextView.setText(eleve.getNumero_registre());
+        holder.matriculeTextView.setText(eleve.getNumero_matricule());
         holder.nomEtPrenomsTextView.setText(eleve.getNom_et_prenoms());
         holder.contactParentTextView.setText(eleve.getContact_parent());
         holder.sexeTextView.setText(eleve.getSexe());

@@ -65,7 +65,7 @@ public class Adapter_eleves_fiche_scolaire extends BaseAdapter {
         Model_Eleves eleve = elevesList.get(position);
 
         // Mettre à jour les vues avec les données de l'élève
-        holder.matriculeTextView.setText(eleve.getNumero_registre());
+        holder.matriculeTextView.setText(eleve.getNumero_matricule());
         holder.nomEtPrenomsTextView.setText(eleve.getNom_et_prenoms());
         holder.contactParentTextView.setText(eleve.getContact_parent());
         holder.sexeTextView.setText(eleve.getSexe());

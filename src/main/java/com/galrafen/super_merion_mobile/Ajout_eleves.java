@@ -42,6 +42,8 @@ public class Ajout_eleves extends AppCompatActivity {
     private ImageView profileImageView; // Pour afficher la photo
     private Button buttonTakePhoto, buttonChooseGallery; // Pour prendre une photo et choisir depuis la galerie
     private String currentPhotoPath;
+    // The file made for the camera; it becomes currentPhotoPath once a picture is returned.
+    private String pendingPhotoPath;
     private Uri photoUri;
 
     // Constantes
@@ -617,8 +619,8 @@ public class Ajout_eleves extends AppCompatActivity {
     /**
      * The register number prefix ties the file to the pupil. createTempFile appends its own random
      * part, so repeated calls never overwrite each other, and "ELEVE_" keeps the prefix at the
-     * minimum of 3 characters. As a side effect this sets currentPhotoPath, which is then saved
-     * with the pupil.
+     * minimum of 3 characters. As a side effect this sets pendingPhotoPath, which the camera's
+     * result makes the photo saved with the pupil.
      */
     private File createImageFile() throws IOException {
         // Générer un nom de fichier basé sur le numéro de registre
@@ -640,7 +642,7 @@ public class Ajout_eleves extends AppCompatActivity {
         );
 
         // Sauvegarder le chemin du fichier pour une utilisation ultérieure
-        currentPhotoPath = image.getAbsolutePath();
+        pendingPhotoPath = image.getAbsolutePath();
         return image;
     }
 
@@ -685,6 +687,7 @@ public class Ajout_eleves extends AppCompatActivity {
             if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
                 // Photo prise par l'appareil photo
                 profileImageView.setImageURI(photoUri);
+                currentPhotoPath = pendingPhotoPath;
             } else if (requestCode == REQUEST_CODE_CHOOSE_GALLERY) {
                 if (data != null && data.getData() != null) {
                     // Image choisie dans la galerie

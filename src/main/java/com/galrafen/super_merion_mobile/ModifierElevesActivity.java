@@ -78,6 +78,8 @@ public class ModifierElevesActivity extends AppCompatActivity {
      * the capture returns.
      */
     private Uri photoUri;
+    // The file made for the camera; it becomes currentPhotoPath once a picture is returned.
+    private String pendingPhotoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -658,8 +660,8 @@ public class ModifierElevesActivity extends AppCompatActivity {
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = null;
             try {
-                // createImageFile already sets currentPhotoPath to the new file before the camera
-                // runs.
+                // createImageFile sets pendingPhotoPath to the new file; it becomes the photo only
+                // when the camera returns a picture.
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -686,7 +688,7 @@ public class ModifierElevesActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates a new empty JPEG file in the app's external Pictures folder and makes it the current
+     * Creates a new empty JPEG file in the app's external Pictures folder and makes it the pending
      * photo path.
      */
     private File createImageFile() throws IOException {
@@ -704,7 +706,7 @@ public class ModifierElevesActivity extends AppCompatActivity {
         // createTempFile adds a unique suffix, so each call makes a new file and never overwrites
         // an earlier photo.
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        currentPhotoPath = image.getAbsolutePath();
+        pendingPhotoPath = image.getAbsolutePath();
         return image;
     }
 
@@ -747,13 +749,14 @@ public class ModifierElevesActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled or failed result leaves both the image view and, for the gallery,
-        // currentPhotoPath as they were.
+        // A cancelled or failed result leaves both the image view and currentPhotoPath as they
+        // were.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
                 // The result intent carries no data when EXTRA_OUTPUT was used, so the image is
                 // read back from photoUri.
                 profileImageView.setImageURI(photoUri);
+                currentPhotoPath = pendingPhotoPath;
             } else if (requestCode == REQUEST_CODE_CHOOSE_GALLERY && data != null && data.getData() != null) {
                 Uri selectedImageUri = data.getData();
                 profileImageView.setImageURI(selectedImageUri);
@@ -763,8 +766,7 @@ public class ModifierElevesActivity extends AppCompatActivity {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
                     File photoFile = createImageFile();
                     saveBitmapToFile(bitmap, photoFile);
-                    // Repeats the assignment made in createImageFile. If the copy throws,
-                    // currentPhotoPath has still moved to the new, possibly empty, file.
+                    // If the copy throws, currentPhotoPath stays as it was.
                     currentPhotoPath = photoFile.getAbsolutePath();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -21,8 +21,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.lowagie.text.pdf.PdfReader;
@@ -122,7 +124,11 @@ public class DocumentsJobsTest {
         type(list, R.id.editexnom_et_prenoms, "bamba");
         list.findViewById(R.id.buttonrecherchenom).performClick();
         assertEquals("1", text(list, R.id.value_nombre));
-        ((ListView) list.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        ListView rows = list.findViewById(R.id.list_view);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("M202 202", ((TextView) row.findViewById(R.id.Matricule_liste)).getText() + " "
+                + ((TextView) row.findViewById(R.id.numero_registre_liste)).getText());
+        rows.performItemClick(null, 0, 0);
         Fiche_scolaire fiche = launch(Fiche_scolaire.class, shadowOf(list).getNextStartedActivity());
         assertEquals("Bamba Ali", text(fiche, R.id.value_nom_et_prenoms));
         assertEquals("M202", text(fiche, R.id.value_numero_matricule));

@@ -129,16 +129,21 @@ public class ListeElevesTest {
         pickDate(form, R.id.date_naissance, 2015, 2, 5);
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j10_addTwoPupilsWithCameraAndGalleryPhotos() throws Exception {
-        Liste_eleves list = openList();
+    /** A camera app, and the camera and gallery permissions granted. */
+    private void installCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j10_addTwoPupilsWithCameraAndGalleryPhotos() throws Exception {
+        Liste_eleves list = openList();
+        installCamera();
 
         // First pupil, a girl in CE2, photo from the camera.
         list.findViewById(R.id.nav_ajout_eleves_btn).performClick();
@@ -162,6 +167,8 @@ public class ListeElevesTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        form.findViewById(R.id.button_take_photo).performClick(); // a second shot, cancelled
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         String registre = text(form, R.id.numero_registre);
         form.findViewById(R.id.loginButton).performClick();
         assertEquals("Élève ajouté avec succès", toast());
@@ -233,6 +240,9 @@ public class ListeElevesTest {
         type(edit, R.id.lieu_de_naissance, "Man");
         type(edit, R.id.nom_et_prenoms, "Diallo Fanta Mariam");
         type(edit, R.id.contact_parent, "0808080808");
+        installCamera();
+        edit.findViewById(R.id.button_take_photo).performClick(); // a shot, cancelled: the photo stays
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         edit.findViewById(R.id.modifier).performClick();
         assertEquals("Élève modifié avec succès", toast());
         Intent back = shadowOf(edit).getNextStartedActivity();
@@ -240,10 +250,10 @@ public class ListeElevesTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         Model_Eleves saved = new DatabaseHelper(app).getEleveByNumeroRegistre("2001");
         assertEquals(Arrays.asList("Diallo Fanta Mariam", "0808080808", "Man", "CE2", "Feminin", "fille non ivoirienne",
-                        "ancien dans l'école", "Père Diallo Fanta", "Mère Diallo Fanta"),
+                        "ancien dans l'école", "Père Diallo Fanta", "Mère Diallo Fanta", ""),
                 Arrays.asList(saved.getNom_et_prenoms(), saved.getContact_parent(), saved.getLieu_de_naissance(),
                         saved.getClasse(), saved.getSexe(), saved.getNationalite(), saved.getType_eleves(),
-                        saved.getNom_et_prenoms_pere(), saved.getNom_et_prenoms_mere()));
+                        saved.getNom_et_prenoms_pere(), saved.getNom_et_prenoms_mere(), saved.getPhotos_eleves()));
 
         select(list, R.id.spinnerClass, "CM1");
         rows.getChildAt(0).performClick();

@@ -69,7 +69,7 @@ public class Adapter_eleves_pour_bulletin extends BaseAdapter {
         // Log pour vérifier les données de l'élève
         Log.d("Adapter_eleves_pour_bulletin", "Affichage de l'élève: " + eleve.getNom_et_prenoms() + ", Numéro registre: " + eleve.getNumero_registre());
 
-        TextViewMatricule.setText(eleve.getNumero_registre());
+        TextViewMatricule.setText(eleve.getNumero_matricule());
         TextViewNomEtPrenoms.setText(eleve.getNom_et_prenoms());
         TextViewContactParent.setText(eleve.getContact_parent());
         TextViewSexe.setText(eleve.getSexe());
