@@ -193,8 +193,10 @@ public class CertificatFrequentationActivity extends AppCompatActivity {
                             .setTextAlignment(TextAlignment.CENTER);
                     document.add(title);
 
-                    // Section année scolaire
-                    Paragraph period = new Paragraph("Année scolaire : 2024-2025")
+                    // Section année scolaire : celle en cours, qui commence en septembre
+                    Calendar maintenant = Calendar.getInstance();
+                    int debutAnnee = maintenant.get(Calendar.YEAR) - (maintenant.get(Calendar.MONTH) < Calendar.SEPTEMBER ? 1 : 0);
+                    Paragraph period = new Paragraph("Année scolaire : " + debutAnnee + "-" + (debutAnnee + 1))
                             .setFontSize(14)
                             .setBold()
                             .setTextAlignment(TextAlignment.CENTER);
@@ -254,6 +256,7 @@ public class CertificatFrequentationActivity extends AppCompatActivity {
                     sharePdf(uri);
                 }
             } catch (Exception e) {
+                getContentResolver().delete(uri, null, null);
                 Toast.makeText(this, "Erreur lors de la création du PDF", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "Erreur lors de la création du PDF: " + e.getMessage());
             }

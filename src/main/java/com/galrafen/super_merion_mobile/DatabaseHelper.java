@@ -290,8 +290,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_Eleves eleve = cursorToEleve(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return elevesList;
@@ -427,8 +427,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_Eleves eleve = cursorToEleve(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return elevesList;
@@ -445,8 +445,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_Eleves eleve = cursorToEleve(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return elevesList;
     }
@@ -509,8 +509,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 );
                 elevesList.add(eleves);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return elevesList;
@@ -533,9 +533,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTACT_PARENT))
             );
             cursor.close();
+            db.close();
             return eleve;
         }
 
+        cursor.close();
+        db.close();
         return null;
     }
 
@@ -586,8 +589,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_eleves_absent absent = cursorToModel(cursor);
                 absentList.add(absent);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return absentList;
     }
@@ -604,8 +607,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_eleves_absent eleve = cursorToModel(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return elevesList;
@@ -623,8 +626,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_eleves_absent eleve = cursorToModel(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return elevesList;
@@ -642,8 +645,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_eleves_absent eleve = cursorToModel(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return elevesList;
@@ -661,8 +664,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_eleves_absent eleve = cursorToModel(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return elevesList;
@@ -1530,8 +1533,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_Eleves eleve = cursorToEleve(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return elevesList;
     }
@@ -1547,8 +1550,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Model_Eleves eleve = cursorToEleve(cursor);
                 elevesList.add(eleve);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return elevesList;
     }
@@ -1614,8 +1617,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 bulletins.add(bulletin);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return bulletins;
@@ -1743,10 +1746,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             bulletin.setClasseBulletin(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CLASSE_BULLETIN)));
             bulletin.setSexeBulletin(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SEXE_BULLETIN)));
             Log.d("getEleveDetails", "Nom et Prénoms: " + bulletin.getNomEtPrenomsBulletin() + ", Classe: " + bulletin.getClasseBulletin() + ", Sexe: " + bulletin.getSexeBulletin());
-            cursor.close();
         } else {
             Log.d("getEleveDetails", "Aucun bulletin trouvé pour le numéro de registre : " + numeroRegistre);
         }
+        cursor.close();
         db.close();
         return bulletin;
     }
@@ -1852,8 +1855,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TAILLE_ORDRE_EPS))
             );
             cursor.close();
+            db.close();
             return eleve;
         } else {
+            cursor.close();
+            db.close();
             return null;
         }
     }
@@ -1878,10 +1884,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             nomEcole = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ECOLE));
             Log.d("DatabaseHelper", "Nom de l'école trouvé : " + nomEcole);
-            cursor.close();
         } else {
             Log.e("DatabaseHelper", "Aucun nom d'école trouvé dans la base de données");
         }
+        cursor.close();
 
         db.close();
 
@@ -1959,10 +1965,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             contactClient = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTACT));
             Log.d("DatabaseHelper", "Contact trouvé : " + contactClient);
-            cursor.close();
         } else {
             Log.e("DatabaseHelper", "Aucun contact trouvé dans la table ACTIVATIONS");
         }
+        cursor.close();
 
         db.close();
 

@@ -335,18 +335,18 @@ public class Liste_eleves extends AppCompatActivity {
                             .setTextAlignment(TextAlignment.CENTER);
                     document.add(footer);
 
-                    // Closing the document finishes the PDF; if an exception happens earlier this
-                    // is skipped and the MediaStore entry can be left incomplete.
+                    // Closing the document finishes the PDF; if an IOException happens earlier this
+                    // is skipped and the catch below deletes the incomplete MediaStore entry.
                     document.close();
                     Toast.makeText(this, "PDF généré avec succès", Toast.LENGTH_SHORT).show();
                 }
             } catch (IOException e) {
+                getContentResolver().delete(uri, null, null);
                 Toast.makeText(this, "Erreur lors de la création du PDF", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "Erreur lors de la création du PDF: " + e.getMessage());
+                return;
             }
 
-            // Runs even after an IOException, so the chooser can offer a file that was never fully
-            // written.
             sharePdf(uri); // Partager le PDF après la création
         } else {
             Log.e(TAG, "Erreur lors de la création du fichier via MediaStore");
@@ -414,10 +414,10 @@ public class Liste_eleves extends AppCompatActivity {
     }
 
     /**
-     * Reloads every student, dropping any class or name filter until the spinner fires again.
+     * Reloads the students of the class the spinner shows, dropping any name filter.
      */
     private void refreshElevesList() {
-        List<Model_Eleves> updatedList = dbHelper.getAllEleves();
+        List<Model_Eleves> updatedList = dbHelper.getElevesByClass(spinnerClass.getSelectedItem().toString());
         Collections.sort(updatedList, new Comparator<Model_Eleves>() {
             @Override
             public int compare(Model_Eleves e1, Model_Eleves e2) {

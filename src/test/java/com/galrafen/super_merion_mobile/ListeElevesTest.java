@@ -40,11 +40,13 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** J9 to J12: the pupil list and the screens it opens, each reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +132,12 @@ public class ListeElevesTest {
     }
 
     /** A camera app, and the camera and gallery permissions granted. */
-    private void installCamera() {
+    private void installCamera() throws Exception {
+        // FileProvider keeps its folders in a static map, which outlives a test in one sandbox;
+        // each test has folders of its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -209,13 +216,15 @@ public class ListeElevesTest {
         assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), copy.getParentFile());
         assertTrue(copy.getName().startsWith("ELEVE_" + registre) && BitmapFactory.decodeFile(copy.getPath()) != null);
 
-        // Back on the list, which reloads every pupil.
+        // Back on the list, which reloads the class it shows.
+        select(list, R.id.spinnerClass, "CE2");
+        new DatabaseHelper(app).deleteEleve(jean.getId_eleves());
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
-        assertEquals("2", text(list, R.id.value_nombre));
+        assertEquals("1", text(list, R.id.value_nombre));
     }
 
     @Test
-    public void j11_editThenDeleteAPupil() {
+    public void j11_editThenDeleteAPupil() throws Exception {
         Model_Eleves fanta = Fixtures.pupil("2001", "Diallo Fanta", "CE2", "Feminin", 10);
         fanta.setType_eleves("ancien dans l'école");
         fanta.setNationalite("fille non ivoirienne");
