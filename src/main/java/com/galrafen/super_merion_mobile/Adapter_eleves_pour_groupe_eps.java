@@ -27,9 +27,14 @@ public class Adapter_eleves_pour_groupe_eps extends BaseAdapter {
         Collections.sort(elevesList, new Comparator<Model_Eleves>() {
             @Override
             public int compare(Model_Eleves e1, Model_Eleves e2) {
-                return Integer.compare(Integer.parseInt(e1.getTaille_ordre_eps()), Integer.parseInt(e2.getTaille_ordre_eps()));
+                return Integer.compare(ordre(e1.getTaille_ordre_eps()), ordre(e2.getTaille_ordre_eps()));
             }
         });
+    }
+
+    /** A missing or non-numeric order counts as 0, as the group rows store it. */
+    private static int ordre(String tailleOrdreEps) {
+        return tailleOrdreEps != null && tailleOrdreEps.matches("\\d{1,9}") ? Integer.parseInt(tailleOrdreEps) : 0;
     }
 
     @Override

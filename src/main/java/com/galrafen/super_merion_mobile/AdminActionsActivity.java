@@ -1,6 +1,8 @@
 package com.galrafen.super_merion_mobile;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +11,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Admin screen that wipes local student data, opens the sync screens and links out to store pages,
@@ -116,8 +120,13 @@ public class AdminActionsActivity extends AppCompatActivity {
         });
 
         // ACTION_CALL dials immediately without the dialer screen, which requires the CALL_PHONE
-        // permission to be granted at run time; without it startActivity throws.
+        // permission to be granted at run time; without it the permission is asked for instead,
+        // and the call waits for the next tap.
         buttonAppelerConcepteur.setOnClickListener(view -> {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                return;
+            }
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:0700000000"));
             startActivity(callIntent);

@@ -80,9 +80,9 @@ public class Liste_eleves_pour_groupe_eps extends AppCompatActivity {
         attribuerCouleurBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no students there is nothing to assign, and the group count would be 0,
-                // which the modulo in assignerGroupesEps cannot take.
-                if (filteredList != null && !filteredList.isEmpty()) {
+                // With no students, or a class that gets no group, there is nothing to assign,
+                // and the group count is 0, which the modulo in assignerGroupesEps cannot take.
+                if (filteredList != null && !filteredList.isEmpty() && !valueNombreGroupeEps.getText().toString().equals("0")) {
                     assignerGroupesEps(filteredList, spinnerClass.getSelectedItem().toString());
                     Toast.makeText(Liste_eleves_pour_groupe_eps.this, "Traitement effectué avec succès", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(Liste_eleves_pour_groupe_eps.this, Liste_groupe_eps.class);
@@ -200,9 +200,9 @@ public class Liste_eleves_pour_groupe_eps extends AppCompatActivity {
             Model_Eleves eleve = filteredList.get(i);
             String tailleOrdreEps = eleve.getTaille_ordre_eps();
 
-            // A missing size order is stored as 0 so that parseInt does not fail on a null or
-            // empty value.
-            if (tailleOrdreEps == null || tailleOrdreEps.isEmpty()) {
+            // A missing or non-numeric size order is stored as 0 so that parseInt does not fail
+            // on it.
+            if (tailleOrdreEps == null || !tailleOrdreEps.matches("\\d{1,9}")) {
                 tailleOrdreEps = "0";
             }
             // Round-robin by list position: with 3 groups, students 0, 3 and 6 are Jaune, 1, 4 and
@@ -226,6 +226,7 @@ public class Liste_eleves_pour_groupe_eps extends AppCompatActivity {
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         cursor.close();
+        db.close();
         return count > 0;
     }
 

@@ -21,6 +21,8 @@ import com.galrafen.super_merion_mobile.Bulletin.Liste_eleves_pour_attribuer_bul
 import com.galrafen.super_merion_mobile.Bulletin.Options_bulletins;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -124,19 +126,26 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Each permission is requested only if it is missing; notifications are asked for only on API
-     * 33+, where POST_NOTIFICATIONS exists. The folder is created whatever the answers are.
+     * 33+, where POST_NOTIFICATIONS exists. The missing ones go in a single request, since a
+     * second request made while the first is pending is refused; its code is the call one when the
+     * call permission leads it. The folder is created whatever the answers are.
      */
     private void requestPermissions() {
+        List<String> manquantes = new ArrayList<>();
         // Demander la permission pour les appels téléphoniques
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PERMISSION);
+            manquantes.add(Manifest.permission.CALL_PHONE);
         }
 
         // Demander la permission pour les notifications si l'API est 33+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATION_PERMISSION);
+                manquantes.add(Manifest.permission.POST_NOTIFICATIONS);
             }
+        }
+        if (!manquantes.isEmpty()) {
+            ActivityCompat.requestPermissions(this, manquantes.toArray(new String[0]),
+                    manquantes.contains(Manifest.permission.CALL_PHONE) ? REQUEST_CALL_PERMISSION : REQUEST_NOTIFICATION_PERMISSION);
         }
         createMerionImprimeFolder();
     }

@@ -225,6 +225,27 @@ public class BulletinJobsTest {
                 + " 4 MR3 Zadi Ama F 16.00 16.00 0.00 0.00 32.00 4ieme 8.00 Refusé");
     }
 
+    /** A bulletin whose pupil is in no register entry has no name: both rankings still sort and print it. */
+    @Test
+    public void j16_j18_rankingsPrintABulletinWithoutAName() throws Exception {
+        bulletin("R1", "Kone Awa", "CE1", "Feminin", 1, 15f);
+        bulletin("R9", null, "CE1", null, 1, 9f);
+        Activity screen = option(R.id.rankingLayout, Liste_classement_par_num_composition.class);
+        select(screen, R.id.spinnerClass, 2); // CE1
+        select(screen, R.id.composition_numero, 1);
+        click(screen, R.id.faire_classement);
+        click(screen, R.id.faire_classement_ordre_alphabetique);
+        assertEquals("PDF généré avec succès", click(screen, R.id.imprimer));
+        sharedPdf(screen, "Classement_CE1.pdf", "1 MR9 N/A 18.00", "2 MR1 Kone Awa F");
+
+        screen = option(R.id.generalRankingLayout, Liste_classement_general.class);
+        select(screen, R.id.spinnerClass, 2);
+        click(screen, R.id.faire_classement);
+        click(screen, R.id.faire_classement_ordre_alphabetique);
+        assertEquals("PDF généré avec succès", click(screen, R.id.imprimer));
+        sharedPdf(screen, "ListeClassementGeneral.pdf", "1 9.0 2ieme", "2 Kone Awa 15.0 1ere");
+    }
+
     // ---- J17 -----------------------------------------------------------------------------------
 
     @Test
@@ -333,6 +354,7 @@ public class BulletinJobsTest {
 
     @Test
     public void j20_promotionChecksThenMovesAdmittedPupilsUp() {
+        option(R.id.generalStatsLayout, Tableau_recapitulatif_activity.class); // "Statistiques générales", not this screen
         Mouvement_passage screen = option(R.id.mouvementPassageLayout, Mouvement_passage.class);
         click(screen, R.id.btn_verifier_disponibilite); // empty school
         assertEquals("Aucun élève enregistré", toast());

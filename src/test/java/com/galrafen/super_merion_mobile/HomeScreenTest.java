@@ -3,6 +3,7 @@ package com.galrafen.super_merion_mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +78,12 @@ public class HomeScreenTest {
         home.findViewById(R.id.parametre).performClick();
         assertEquals(AdminActionsActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstStartAsksForTheCallAndNotificationPermissionsInOneRequest() throws Exception {
+        Activity home = launch();
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS),
+                Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
     }
 }

@@ -133,6 +133,24 @@ public class PupilOptionsJobsTest {
     }
 
     @Test
+    public void epsScreenTakesPupilsWithoutOrderAndAClassWithoutGroups() {
+        Model_Eleves awa = add("1", "Kone Awa", "CP1", "Feminin", 6);
+        awa.setTaille_ordre_eps("");
+        Model_Eleves sali = add("2", "Bamba Sali", "CP1", "Feminin", 6);
+        sali.setTaille_ordre_eps("2e");
+        Model_Eleves marc = add("3", "Yao Marc", "Toutes les classes", "Masculin", 6);
+        save(awa, sali, add("4", "Diallo Issa", "CP1", "Masculin", 6), marc);
+        Activity classes = open(options(), R.id.groupeEPSCard, Liste_eleves_pour_groupe_eps.class);
+        assertEquals("Kone Awa,Bamba Sali,Diallo Issa", rows(classes, R.id.list_view, R.id.Nom_et_prenoms_liste));
+
+        select(classes, R.id.spinnerClass, "Toutes les classes");
+        assertEquals("1 0", text(classes, R.id.value_nombre_eleves) + " " + text(classes, R.id.value_nombre_groupe_eps));
+        classes.findViewById(R.id.attribuer_couleur).performClick();
+        assertNull(shadowOf(classes).getNextStartedActivity());
+        assertEquals("", groups());
+    }
+
+    @Test
     public void ageTableCountsEachAgeByClassAndSexWithItsTotal() {
         save(add("1", "Kone Awa", "CP1", "Feminin", 6), add("2", "Yao Marc", "CP1", "Masculin", 6),
                 add("3", "Bamba Sali", "CE2", "Feminin", 9), add("4", "Aka Ines", "CE2", "Feminin", 9),

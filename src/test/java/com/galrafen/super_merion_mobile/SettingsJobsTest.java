@@ -137,6 +137,9 @@ public class SettingsJobsTest {
     @Test
     public void adminLinksOpenTheirScreensAndSendTheirIntents() {
         AdminActionsActivity admin = settings();
+        admin.findViewById(R.id.appeler_concepteur).performClick(); // no call permission yet: it is asked for
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(admin).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(Intent.ACTION_CALL.equals(shadowOf(admin).getNextStartedActivity().getAction()));
         assertTrue(texts(open(admin, R.id.conditions_utilisation, Condition_vue.class).findViewById(android.R.id.content))
                 .contains("Conditions d'utilisation"));
         InfoAppActivity about = open(admin, R.id.apropos, InfoAppActivity.class);

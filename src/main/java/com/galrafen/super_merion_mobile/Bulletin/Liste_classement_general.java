@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 public class Liste_classement_general extends AppCompatActivity {
 
@@ -255,15 +256,15 @@ public class Liste_classement_general extends AppCompatActivity {
             }
 
             // This sorts classementGeneral in place, and the adapter holds that same list, so
-            // notifyDataSetChanged redraws it without a new adapter. Rows whose name is null
-            // compare equal to everything, so their final position is not defined.
+            // notifyDataSetChanged redraws it without a new adapter. Rows whose name is null sort
+            // as an empty name, so they come first.
             Collections.sort(classementGeneral, new Comparator<Model_bulletin>() {
                 @Override
                 public int compare(Model_bulletin b1, Model_bulletin b2) {
-                    if (b1 == null || b2 == null || b1.getNomEtPrenomsBulletin() == null || b2.getNomEtPrenomsBulletin() == null) {
+                    if (b1 == null || b2 == null) {
                         return 0;
                     }
-                    return b1.getNomEtPrenomsBulletin().compareToIgnoreCase(b2.getNomEtPrenomsBulletin());
+                    return Objects.toString(b1.getNomEtPrenomsBulletin(), "").compareToIgnoreCase(Objects.toString(b2.getNomEtPrenomsBulletin(), ""));
                 }
             });
 
@@ -354,7 +355,7 @@ public class Liste_classement_general extends AppCompatActivity {
                             // every other rank, and a null sex, gives "<n>ieme".
                             String rangAffiche = formatterRang(bulletin.getRangClassement(), bulletin.getSexeBulletin());
                             table.addCell(new Cell().add(new Paragraph(String.valueOf(rang))));
-                            table.addCell(new Cell().add(new Paragraph(bulletin.getNomEtPrenomsBulletin())));
+                            table.addCell(new Cell().add(new Paragraph(Objects.toString(bulletin.getNomEtPrenomsBulletin(), ""))));
                             table.addCell(new Cell().add(new Paragraph(String.valueOf(bulletin.getMoyenne()))));
                             table.addCell(new Cell().add(new Paragraph(rangAffiche)));
                             table.addCell(new Cell().add(new Paragraph(bulletin.getObservation())));
@@ -376,10 +377,11 @@ public class Liste_classement_general extends AppCompatActivity {
                 } catch (IOException e) {
                     Toast.makeText(this, "Erreur lors de la création du PDF", Toast.LENGTH_SHORT).show();
                     Log.e("PDF_CREATION", "Erreur lors de la création du PDF: " + e.getMessage());
+                    // The inserted entry would hold an empty or partial file: it is removed, not shared.
+                    getContentResolver().delete(uri, null, null);
+                    return;
                 }
 
-                // Sharing runs even when writing failed with an IOException, because the URI was
-                // already inserted; the shared file may then be empty or partial.
                 sharePdf(uri);
             } else {
                 Log.e("PDF_CREATION", "Erreur lors de la création du fichier via MediaStore");

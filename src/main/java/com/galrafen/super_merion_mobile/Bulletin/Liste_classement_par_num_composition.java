@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 public class Liste_classement_par_num_composition extends AppCompatActivity {
 
@@ -304,11 +305,10 @@ public class Liste_classement_par_num_composition extends AppCompatActivity {
             Collections.sort(bulletins, new Comparator<Model_bulletin>() {
                 @Override
                 public int compare(Model_bulletin bulletin1, Model_bulletin bulletin2) {
-                    // A null bulletin or a null name compares as equal to anything, so such rows
-                    // keep no defined place in the sorted order.
-                    if (bulletin1 != null && bulletin2 != null &&
-                            bulletin1.getNomEtPrenomsBulletin() != null && bulletin2.getNomEtPrenomsBulletin() != null) {
-                        return bulletin1.getNomEtPrenomsBulletin().compareToIgnoreCase(bulletin2.getNomEtPrenomsBulletin());
+                    // A null name sorts as an empty one, so such rows come first; a null bulletin,
+                    // which the loaded list never holds, compares as equal to anything.
+                    if (bulletin1 != null && bulletin2 != null) {
+                        return Objects.toString(bulletin1.getNomEtPrenomsBulletin(), "").compareToIgnoreCase(Objects.toString(bulletin2.getNomEtPrenomsBulletin(), ""));
                     } else {
                         // Gérer les cas où les objets ou les noms sont nuls
                         return 0;
@@ -474,13 +474,13 @@ public class Liste_classement_par_num_composition extends AppCompatActivity {
                                 .setPadding(2));
 
                         // Ajouter une cellule pour le matricule
-                        table.addCell(new Cell().add(new Paragraph(bulletin.getNumero_matricule_bulletins()))
+                        table.addCell(new Cell().add(new Paragraph(Objects.toString(bulletin.getNumero_matricule_bulletins(), "")))
                                 .setTextAlignment(TextAlignment.CENTER)
                                 .setFontSize(6)
                                 .setPadding(2));
 
                         // Ajouter le nom complet
-                        table.addCell(new Cell().add(new Paragraph(bulletin.getNomEtPrenomsBulletin()))
+                        table.addCell(new Cell().add(new Paragraph(Objects.toString(bulletin.getNomEtPrenomsBulletin(), "")))
                                 .setTextAlignment(TextAlignment.LEFT)
                                 .setFontSize(6)
                                 .setPadding(2));
@@ -610,6 +610,8 @@ public class Liste_classement_par_num_composition extends AppCompatActivity {
             } catch (IOException e) {
                 Toast.makeText(this, "Erreur lors de la création du PDF", Toast.LENGTH_SHORT).show(); // Message d'erreur
                 Log.e("PDF_CREATION", "Erreur lors de la création du PDF: " + e.getMessage());
+                getContentResolver().delete(pdfUri, null, null);
+                return;
             }
 
             // Partager le PDF après la création

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galrafen.super_merion_mobile.Forte_moyenne;
 import com.galrafen.super_merion_mobile.Mouvement_passage;
 import com.galrafen.super_merion_mobile.R;
+import com.galrafen.super_merion_mobile.Tableau_recapitulatif_activity;
 
 //GESTIONNAIRES DES BULLETINS
 
@@ -69,7 +70,7 @@ public class Options_bulletins extends AppCompatActivity{
         findViewById(R.id.generalStatsLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Options_bulletins.this, Mouvement_passage.class);
+                Intent intent = new Intent(Options_bulletins.this, Tableau_recapitulatif_activity.class);
                 startActivity(intent);
             }
         });
