@@ -90,21 +90,21 @@ public class CalendarActivity extends AppCompatActivity {
         String[] months = getResources().getStringArray(R.array.Mois_options);
         String monthName = months[month - 1];
         String[] selectionArgs = {monthName};
-        Cursor cursor = db.query("absence_du_jour",
+        try (Cursor cursor = db.query("absence_du_jour",
                 new String[]{"date_enregistrement"},
                 "mois_presence=?",
                 selectionArgs,
-                null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            do {
-                String dateRange = cursor.getString(cursor.getColumnIndexOrThrow("date_enregistrement"));
-                // Only the first "/"-separated part is read as the day: "12/03/2024" gives 12. A
-                // first part that is not a number throws NumberFormatException.
-                String[] dates = dateRange.split("/");
-                int startDay = Integer.parseInt(dates[0]);
-                absentDays.add(startDay);
-            } while (cursor.moveToNext());
-            cursor.close();
+                null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    String dateRange = cursor.getString(cursor.getColumnIndexOrThrow("date_enregistrement"));
+                    // Only the first "/"-separated part is read as the day: "12/03/2024" gives 12.
+                    // A first part that is not a number throws NumberFormatException.
+                    String[] dates = dateRange.split("/");
+                    int startDay = Integer.parseInt(dates[0]);
+                    absentDays.add(startDay);
+                } while (cursor.moveToNext());
+            }
         }
         return absentDays;
     }

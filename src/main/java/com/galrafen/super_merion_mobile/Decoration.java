@@ -43,17 +43,14 @@ public class Decoration extends AppCompatActivity {
             // Assets cannot be shared by Uri directly, so the file is copied to external cache
             // first; each share overwrites the previous copy.
             File pdfFile = new File(getExternalCacheDir(), assetName);
-            InputStream inputStream = getAssets().open(assetName);
-            FileOutputStream outputStream = new FileOutputStream(pdfFile);
-
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = getAssets().open(assetName);
+                 FileOutputStream outputStream = new FileOutputStream(pdfFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-
-            inputStream.close();
-            outputStream.close();
 
             // The authority string must match a provider declared in the manifest, otherwise
             // getUriForFile throws and the catch shows the toast.

@@ -46,19 +46,16 @@ public class Decoupage_Scolaire extends AppCompatActivity {
         try {
             // Copier le fichier dans le cache
             File pdfFile = new File(getExternalCacheDir(), assetName);
-            InputStream inputStream = getAssets().open(assetName);
-            FileOutputStream outputStream = new FileOutputStream(pdfFile);
-
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            // read returns -1 at end of stream; only the bytes actually read are written, so the
-            // last partial buffer is not padded.
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = getAssets().open(assetName);
+                 FileOutputStream outputStream = new FileOutputStream(pdfFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                // read returns -1 at end of stream; only the bytes actually read are written, so
+                // the last partial buffer is not padded.
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-
-            inputStream.close();
-            outputStream.close();
 
             // Générer l'URI pour le partage
             Uri pdfUri = FileProvider.getUriForFile(this, "com.galrafen.super_merion_mobile.fileprovider", pdfFile);

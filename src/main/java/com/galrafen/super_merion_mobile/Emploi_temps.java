@@ -126,16 +126,14 @@ public class Emploi_temps extends AppCompatActivity implements AdapterView.OnIte
             // getExternalCacheDir can return null when external storage is unavailable, which
             // places the file under a relative path and the copy then fails into the catch.
             File outputFile = new File(getExternalCacheDir(), fileName);
-            InputStream inputStream = getAssets().open(fileName);
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = getAssets().open(fileName);
+                 FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-            // Closing is skipped if the copy throws, leaving both streams open.
-            inputStream.close();
-            outputStream.close();
 
             // The authority must equal the provider declared in the manifest and the cache path
             // must be listed in its paths file, or this throws IllegalArgumentException.

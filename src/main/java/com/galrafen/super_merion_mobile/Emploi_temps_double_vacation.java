@@ -120,16 +120,14 @@ public class Emploi_temps_double_vacation extends AppCompatActivity implements A
             Log.d(TAG, "sharePdf: Attempting to share PDF: " + fileName);
             // Same name as the asset, so each share overwrites the previous copy of that file.
             File outputFile = new File(getExternalCacheDir(), fileName);
-            InputStream inputStream = getAssets().open(fileName);
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = getAssets().open(fileName);
+                 FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-            // These closes run only when the copy succeeds; an exception leaves the streams open.
-            inputStream.close();
-            outputStream.close();
 
             // Authority string must match the manifest provider, and the external cache path must
             // be covered by its paths configuration.

@@ -119,16 +119,14 @@ public class Emploi_temps_jumele extends AppCompatActivity implements AdapterVie
             // When external storage is unavailable getExternalCacheDir may be null, and the copy
             // then ends in the catch block.
             File outputFile = new File(getExternalCacheDir(), fileName);
-            InputStream inputStream = getAssets().open(fileName);
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = getAssets().open(fileName);
+                 FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-            // Reached only after a complete copy; an exception skips both closes.
-            inputStream.close();
-            outputStream.close();
 
             // Authority must match the manifest declaration or this throws.
             Uri shareUri = FileProvider.getUriForFile(this, "com.galrafen.super_merion_mobile.fileprovider", outputFile);

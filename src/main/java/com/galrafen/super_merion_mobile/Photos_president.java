@@ -83,20 +83,17 @@ public class Photos_president extends AppCompatActivity {
 
             // Copier le PDF depuis assets vers le cache
             File pdfFile = new File(getExternalCacheDir(), pdfFileName);
-            InputStream inputStream = getAssets().open(pdfFileName);
             // Overwrites any copy left by an earlier share, so repeated shares reuse one file.
-            FileOutputStream outputStream = new FileOutputStream(pdfFile);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream; only the length bytes actually read are written
-            // each time.
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
+            try (InputStream inputStream = getAssets().open(pdfFileName);
+                 FileOutputStream outputStream = new FileOutputStream(pdfFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream; only the length bytes actually read are
+                // written each time.
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-            // If read or write throws, these close calls are skipped and both streams stay open.
-            inputStream.close();
-            outputStream.close();
 
             // Créer une Uri via FileProvider
             Uri pdfUri = FileProvider.getUriForFile(this, "com.galrafen.super_merion_mobile.fileprovider", pdfFile);

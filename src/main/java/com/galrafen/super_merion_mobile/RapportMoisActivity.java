@@ -636,4 +636,9 @@ public class RapportMoisActivity extends AppCompatActivity {
         return 0; // Retourner 0 si aucun résultat
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
 }

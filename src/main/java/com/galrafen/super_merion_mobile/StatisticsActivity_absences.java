@@ -107,9 +107,15 @@ public class StatisticsActivity_absences extends AppCompatActivity {
         // be a plain integer.
         int effectifClasse = Integer.parseInt(textClassEffectifValue.getText().toString());
 
-        // With no absences for the month, no figures are computed or written to the labels.
+        // With no absences for the month, no figures are computed, and the labels are cleared back
+        // to their hints so no earlier figures stay shown.
         if (totalAbsences == 0) {
             Toast.makeText(this, "La classe n'a pas eu d'élèves absents pour ce mois", Toast.LENGTH_SHORT).show();
+            for (TextView label : new TextView[]{textAbsencesValue, textAbsencesBoysValue, textAbsencesGirlsValue,
+                    textPresencePercentageValue, textAbsencePercentageValue, textBoysAbsencePercentageValue,
+                    textGirlsAbsencePercentageValue}) {
+                label.setText("");
+            }
         } else {
             // The total of possible pupil half-days is class size times half-days: 30 pupils over
             // 40 half-days gives 1200.

@@ -283,23 +283,22 @@ public class Attribuer_bulletinActivity_1 extends AppCompatActivity {
             float note11 = getNoteValue(editTextNote11);
             float coefficient = getCoefficientValue(editTextCoefficient);
 
-            // A zero coefficient would make the division give Infinity or NaN. The total and
-            // average are left at their last values instead. This check runs on every keystroke,
-            // so the toast appears while the coefficient field is still empty.
-            if (coefficient == 0) {
-                Toast.makeText(this, "Impossible d'enregistrer si vous n'avez pas renseigné le coefficient", Toast.LENGTH_LONG).show();
-                return;
-            }
-
             // Hidden fields are still summed. A value typed in a field before it was made
             // invisible, or one restored into it, still counts toward the total.
             float totalPoint = note1 + note2 + note3 + note4 + note5 + note6 + note7 + note8 + note9 + note10 + note11;
+            textViewTotalPoints.setText(String.valueOf(totalPoint));
+
+            // A zero coefficient would make the division give Infinity or NaN, so the average
+            // waits for the coefficient; saving without it is refused in enregistrerBulletin.
+            if (coefficient == 0) {
+                return;
+            }
+
             // The average is the plain sum of all eleven fields divided by the coefficient, so the
             // coefficient must equal the total of the subject weights. With marks 40, 35, 30 and
             // 45 and a coefficient of 8, the total is 150 and the average is 18.75.
             float moyenne = totalPoint / coefficient;
 
-            textViewTotalPoints.setText(String.valueOf(totalPoint));
             textViewMoyenne.setText(String.valueOf(moyenne));
 
         } catch (NumberFormatException e) {

@@ -277,7 +277,7 @@ public class ModifierBulletinActivity extends AppCompatActivity {
                 null,
                 null
         );
-        // Only the first matching row is read. The cursor is closed only on this path.
+        // Only the first matching row is read.
         if (cursor != null && cursor.moveToFirst()) {
             editTextNote1.setText(cursor.getString(cursor.getColumnIndexOrThrow("compo1")));
             editTextNote2.setText(cursor.getString(cursor.getColumnIndexOrThrow("compo2")));
@@ -299,11 +299,12 @@ public class ModifierBulletinActivity extends AppCompatActivity {
             // from the intent's classe.
             textViewClasse.setText(cursor.getString(cursor.getColumnIndexOrThrow("classe_bulletin")));
             textViewSexe.setText(cursor.getString(cursor.getColumnIndexOrThrow("sexe_bulletin")));
-
-            cursor.close();
         } else {
             Log.d("loadBulletinData", "Impossible de charger les données du bulletin.");
             Toast.makeText(this, "Impossible de charger les données du bulletin.", Toast.LENGTH_LONG).show();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

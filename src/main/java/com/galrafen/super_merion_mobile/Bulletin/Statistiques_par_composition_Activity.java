@@ -351,9 +351,11 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
             } catch (IOException e) {
                 Toast.makeText(this, "Erreur lors de la création du PDF", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "Erreur lors de la création du PDF: " + e.getMessage());
+                // The inserted entry would hold an empty or partial file: it is removed, not shared.
+                getContentResolver().delete(uri, null, null);
+                return;
             }
 
-            // Sharing is attempted with the inserted URI whether or not writing it succeeded.
             sharePdf(uri);
         } else {
             Log.e(TAG, "Erreur lors de la création du fichier via MediaStore");
