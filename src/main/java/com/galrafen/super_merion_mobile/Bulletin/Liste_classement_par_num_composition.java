@@ -310,7 +310,7 @@ public class Liste_classement_par_num_composition extends AppCompatActivity {
                     if (bulletin1 != null && bulletin2 != null) {
                         return Objects.toString(bulletin1.getNomEtPrenomsBulletin(), "").compareToIgnoreCase(Objects.toString(bulletin2.getNomEtPrenomsBulletin(), ""));
                     } else {
-                        // Gérer les cas où les objets ou les noms sont nuls
+                        // Gérer les cas où les objets sont nuls
                         return 0;
                     }
                 }
