@@ -33,7 +33,7 @@ public class Adapter_eleves_pour_groupe_eps extends BaseAdapter {
     }
 
     /** A missing or non-numeric order counts as 0, as the group rows store it. */
-    private static int ordre(String tailleOrdreEps) {
+    static int ordre(String tailleOrdreEps) {
         return tailleOrdreEps != null && tailleOrdreEps.matches("\\d{1,9}") ? Integer.parseInt(tailleOrdreEps) : 0;
     }
 

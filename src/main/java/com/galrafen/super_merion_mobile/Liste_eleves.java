@@ -417,15 +417,7 @@ public class Liste_eleves extends AppCompatActivity {
      * Reloads the students of the class the spinner shows, dropping any name filter.
      */
     private void refreshElevesList() {
-        List<Model_Eleves> updatedList = dbHelper.getElevesByClass(spinnerClass.getSelectedItem().toString());
-        Collections.sort(updatedList, new Comparator<Model_Eleves>() {
-            @Override
-            public int compare(Model_Eleves e1, Model_Eleves e2) {
-                return e1.getNom_et_prenoms().compareToIgnoreCase(e2.getNom_et_prenoms());
-            }
-        });
-        adapter.updateData(updatedList);
-        updateValueNombre(updatedList.size());
+        searchByClass(spinnerClass.getSelectedItem().toString());
     }
 
     @Override

@@ -198,19 +198,14 @@ public class Liste_eleves_pour_groupe_eps extends AppCompatActivity {
 
         for (int i = 0; i < filteredList.size(); i++) {
             Model_Eleves eleve = filteredList.get(i);
-            String tailleOrdreEps = eleve.getTaille_ordre_eps();
-
-            // A missing or non-numeric size order is stored as 0 so that parseInt does not fail
-            // on it.
-            if (tailleOrdreEps == null || !tailleOrdreEps.matches("\\d{1,9}")) {
-                tailleOrdreEps = "0";
-            }
+            // A missing or non-numeric size order is stored as 0, as the list sorts it.
+            int tailleOrdreEps = Adapter_eleves_pour_groupe_eps.ordre(eleve.getTaille_ordre_eps());
             // Round-robin by list position: with 3 groups, students 0, 3 and 6 are Jaune, 1, 4 and
             // 7 are Bleu, and 2, 5 and 8 are Vert.
             String couleur = couleurs[i % nombreGroupeEps];
             // The id is passed as 0, and the row stores the student's own class, not the spinner
             // text.
-            Model_groupe_eps groupe = new Model_groupe_eps(0, eleve.getNumero_registre(), eleve.getNom_et_prenoms(), couleur, eleve.getClasse(), Integer.parseInt(tailleOrdreEps));
+            Model_groupe_eps groupe = new Model_groupe_eps(0, eleve.getNumero_registre(), eleve.getNom_et_prenoms(), couleur, eleve.getClasse(), tailleOrdreEps);
             dbHelper.ajouterGroupeEps(groupe);
         }
     }
