@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** J14: the absence register, from the home screen's "Options appel" card; and the month names stored. */
+/** The absence register, from the home screen's "Options appel" card; and the month names stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr")
 public class AbsenceRegisterTest {

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J7 (send backup) and J8 (receive backup) against the backup-server stand-in; the 15-day window. */
+/** Sending and receiving the backup against the backup-server stand-in; the 15-day window. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

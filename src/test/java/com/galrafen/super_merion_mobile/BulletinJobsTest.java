@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** J15 to J20 (grades, rankings, statistics, promotion), each from the home screen, and the rules they rest on. */
+/** Grades, rankings, statistics and promotion, each from the home screen, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinJobsTest {
 
@@ -128,10 +128,9 @@ public class BulletinJobsTest {
         for (String part : parts) assertTrue(pdf, pdf.contains(part.replace(" ", "")));
     }
 
-    // ---- J15 -----------------------------------------------------------------------------------
 
     @Test
-    public void j15_gradesAreEnteredThenEditedOrDeleted() {
+    public void gradesAreEnteredThenEditedOrDeleted() {
         Fixtures.addPupil(app, Fixtures.pupil("R1", "Kone Awa", "CE1", "Feminin", 8));
         Fixtures.addPupil(app, Fixtures.pupil("R2", "Bamba Koffi", "CE1", "Masculin", 9));
         Fixtures.addPupil(app, Fixtures.pupil("R3", "Yao Marc", "CE2", "Masculin", 9));
@@ -184,10 +183,9 @@ public class BulletinJobsTest {
         openRow(list, 0, Attribuer_bulletinActivity_1.class);
     }
 
-    // ---- J16 -----------------------------------------------------------------------------------
 
     @Test
-    public void j16_rankingPerCompositionSharesRanksOnTiesAndPrints() throws Exception {
+    public void rankingPerCompositionSharesRanksOnTiesAndPrints() throws Exception {
         bulletin("R3", "Zadi Ama", "CE1", "Feminin", 1, 8f);
         bulletin("R2", "Bamba Koffi", "CE1", "Masculin", 1, 15f);
         bulletin("R1", "Kone Awa", "CE1", "Feminin", 1, 15f);
@@ -227,7 +225,7 @@ public class BulletinJobsTest {
 
     /** A bulletin whose pupil is in no register entry has no name: both rankings still sort and print it. */
     @Test
-    public void j16_j18_rankingsPrintABulletinWithoutAName() throws Exception {
+    public void rankingsPrintABulletinWithoutAName() throws Exception {
         bulletin("R1", "Kone Awa", "CE1", "Feminin", 1, 15f);
         bulletin("R9", null, "CE1", null, 1, 9f);
         Activity screen = option(R.id.rankingLayout, Liste_classement_par_num_composition.class);
@@ -246,10 +244,9 @@ public class BulletinJobsTest {
         sharedPdf(screen, "ListeClassementGeneral.pdf", "1 9.0 2ieme", "2 Kone Awa 15.0 1ere");
     }
 
-    // ---- J17 -----------------------------------------------------------------------------------
 
     @Test
-    public void j17_statisticsPerCompositionBySexAndPrint() throws Exception {
+    public void statisticsPerCompositionBySexAndPrint() throws Exception {
         Fixtures.addPupil(app, Fixtures.pupil("R1", "Kone Awa", "CE1", "Feminin", 8));
         Fixtures.addPupil(app, Fixtures.pupil("R2", "Bamba Koffi", "CE1", "Masculin", 9));
         Fixtures.addPupil(app, Fixtures.pupil("R3", "Zadi Ama", "CE1", "Feminin", 8));
@@ -284,10 +281,9 @@ public class BulletinJobsTest {
                 "Moyenne de la classe: 11.67");
     }
 
-    // ---- J18 -----------------------------------------------------------------------------------
 
     @Test
-    public void j18_generalRankingYearlyAverageThresholdRankAlphabeticalAndPrint() throws Exception {
+    public void generalRankingYearlyAverageThresholdRankAlphabeticalAndPrint() throws Exception {
         bulletin("R1", "Kone Awa", "CE1", "Feminin", 1, 12f);
         bulletin("R1", "Kone Awa", "CE1", "Feminin", 2, 14f);
         bulletin("R1", "Kone Awa", "CE1", "Feminin", 3, 16f); // ((12 + 14) / 2 + 2 × 16) / 3 = 15
@@ -318,10 +314,9 @@ public class BulletinJobsTest {
                 "1 Bamba Koffi 8.0 3ieme Refusé 2 Kone Awa 15.0 1ere Admis 3 Zadi Ama 10.0 2ieme Admis");
     }
 
-    // ---- J19 -----------------------------------------------------------------------------------
 
     @Test
-    public void j19_strongAndWeakAveragesPerClassAndSex() {
+    public void strongAndWeakAveragesPerClassAndSex() {
         String[] classes = {"CP1", "CP2", "CE1", "CE2", "CM1", "CM2"};
         for (int i = 0; i < 6; i++) {
             bulletin("F" + i, "Fille " + i, classes[i], "Feminin", 1, 10.5f + i);
@@ -350,10 +345,9 @@ public class BulletinJobsTest {
         assertEquals("19.5", text(screen, R.id.cp2_fille_forte) + text(screen, R.id.cp2_garcon_forte));
     }
 
-    // ---- J20 -----------------------------------------------------------------------------------
 
     @Test
-    public void j20_promotionChecksThenMovesAdmittedPupilsUp() {
+    public void promotionChecksThenMovesAdmittedPupilsUp() {
         option(R.id.generalStatsLayout, Tableau_recapitulatif_activity.class); // "Statistiques générales", not this screen
         Mouvement_passage screen = option(R.id.mouvementPassageLayout, Mouvement_passage.class);
         click(screen, R.id.btn_verifier_disponibilite); // empty school

@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J27 to J31: certificate, school record, summary table, the bundled documents and the web portals. */
+/** Certificate, school record, summary table, the bundled documents and the web portals. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobsTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1, and the app's start: the launcher activity named in the manifest is started as the host does;
+ * The home screen, and the app's start: the launcher activity named in the manifest is started as the host does;
  * {@link #start()} prints the home screen's texts and saves it as target/home-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

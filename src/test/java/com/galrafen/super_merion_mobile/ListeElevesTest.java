@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J9 to J12: the pupil list and the screens it opens, each reached from the home screen. */
+/** The pupil list and the screens it opens, each reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeElevesTest {
 
@@ -77,7 +77,7 @@ public class ListeElevesTest {
     }
 
     @Test
-    public void j9_listFiltersSearchesCountsAndPrintsTheChosenClass() throws Exception {
+    public void listFiltersSearchesCountsAndPrintsTheChosenClass() throws Exception {
         MediaStoreProvider.register();
         add("1001", "Zadi Awa", "CP1", "Feminin");
         add("1002", "Bamba Ali", "CP1", "Masculin");
@@ -148,7 +148,7 @@ public class ListeElevesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j10_addTwoPupilsWithCameraAndGalleryPhotos() throws Exception {
+    public void addTwoPupilsWithCameraAndGalleryPhotos() throws Exception {
         Liste_eleves list = openList();
         installCamera();
 
@@ -224,7 +224,7 @@ public class ListeElevesTest {
     }
 
     @Test
-    public void j11_editThenDeleteAPupil() throws Exception {
+    public void editThenDeleteAPupil() throws Exception {
         Model_Eleves fanta = Fixtures.pupil("2001", "Diallo Fanta", "CE2", "Feminin", 10);
         fanta.setType_eleves("ancien dans l'école");
         fanta.setNationalite("fille non ivoirienne");
@@ -275,7 +275,7 @@ public class ListeElevesTest {
     }
 
     @Test
-    public void j12_percentagesOfGirlsAndBoysPerClass() {
+    public void percentagesOfGirlsAndBoysPerClass() {
         add("3001", "Ama", "CP1", "Feminin");
         add("3002", "Koffi", "CP1", "Masculin");
         add("3003", "Kouame", "CM2", "Masculin");

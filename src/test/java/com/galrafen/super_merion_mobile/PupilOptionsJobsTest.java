@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21 to J26: the screens of Options_eleves, reached from the home screen through Liste_eleves. */
+/** The screens of Options_eleves, reached from the home screen through Liste_eleves. */
 @RunWith(RobolectricTestRunner.class)
 public class PupilOptionsJobsTest {
 

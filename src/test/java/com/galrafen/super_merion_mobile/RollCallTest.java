@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
-/** J13: the roll call, from the home screen's Appel card; and the roll call's double-record check. */
+/** The roll call, from the home screen's Appel card; and the roll call's double-record check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr")
 public class RollCallTest {

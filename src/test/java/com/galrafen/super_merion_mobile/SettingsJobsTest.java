@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 to J6: the refund lock at launch, and the jobs of the Paramètres screen. */
+/** The refund lock at launch, and the jobs of the Paramètres screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
