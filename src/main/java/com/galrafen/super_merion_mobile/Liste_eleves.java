@@ -195,10 +195,10 @@ public class Liste_eleves extends AppCompatActivity {
         nav_ajout_eleves_nouveau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent addExportIntent = new Intent(Liste_eleves.this, Ajout_eleves.class);
+                Intent addStudentIntent = new Intent(Liste_eleves.this, Ajout_eleves.class);
                 // Request code 1 marks an addition and is handled the same way as 2 in
                 // onActivityResult.
-                startActivityForResult(addExportIntent, 1);
+                startActivityForResult(addStudentIntent, 1);
             }
         });
 

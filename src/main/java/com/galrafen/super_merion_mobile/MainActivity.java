@@ -31,7 +31,7 @@ import java.util.Random;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private CardView appelAbsenceCard, bulletinCard, listeElevesCard, option_rechercheCard,options_bulletinsCard, parametresCard;
+    private CardView appelAbsenceCard, bulletinCard, listeElevesCard, options_appelCard,options_bulletinsCard, parametresCard;
     private TextView numeroInterneTextView;
     private DatabaseHelper databaseHelper;
     /**
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         appelAbsenceCard = findViewById(R.id.appel_absence);
         bulletinCard = findViewById(R.id.bulletin);
         listeElevesCard = findViewById(R.id.liste_eleves);
-        option_rechercheCard = findViewById(R.id.options_appel);
+        options_appelCard = findViewById(R.id.options_appel);
         options_bulletinsCard=findViewById(R.id.options_bulletins);
         parametresCard = findViewById(R.id.parametre);
         numeroInterneTextView = findViewById(R.id.numero_interne);
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, Liste_eleves.class))
         ));
 
-        option_rechercheCard.setOnClickListener(v -> handleCardClick(() ->
+        options_appelCard.setOnClickListener(v -> handleCardClick(() ->
                 startActivity(new Intent(MainActivity.this, Option_Registre_appel.class))
         ));
         options_bulletinsCard.setOnClickListener(v -> handleCardClick(() ->
