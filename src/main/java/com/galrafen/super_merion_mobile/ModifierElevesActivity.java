@@ -218,16 +218,14 @@ public class ModifierElevesActivity extends AppCompatActivity {
             if (photoFile.exists()) {
                 // The file is shown through a FileProvider content URI rather than a raw path, so
                 // it is read through the same authority the camera uses.
-                Uri photoUri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, photoFile);
-                profileImageView.setImageURI(photoUri);
+                profileImageView.setImageURI(FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, photoFile));
             }
         } else {
             profileImageView.setImageResource(R.drawable.users);
         }
         // The school field is always filled from the database. The "ecoles_eleves" intent extra is
         // read but not shown.
-        String nomEcole = dbHelper.getNomEcole();
-        ecoleEditText.setText(nomEcole);
+        ecoleEditText.setText(dbHelper.getNomEcole());
         ecoleEditText.setEnabled(true);
         modifierButton.setOnClickListener(new View.OnClickListener() {
             @Override
