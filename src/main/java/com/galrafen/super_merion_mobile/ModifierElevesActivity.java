@@ -65,7 +65,7 @@ public class ModifierElevesActivity extends AppCompatActivity {
     private int eleveId;
     /**
      * initialPhotoPath keeps the path received in the intent. currentPhotoPath is the path saved
-     * by modifierEleve and is replaced each time createImageFile runs.
+     * by modifierEleve and is replaced when a camera or gallery picture comes back.
      */
     private String initialPhotoPath, currentPhotoPath;
     /**
