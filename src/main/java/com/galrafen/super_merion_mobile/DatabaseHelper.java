@@ -499,7 +499,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                Model_Eleves_faire_appel_absence eleves = new Model_Eleves_faire_appel_absence(
+                Model_Eleves_faire_appel_absence eleve = new Model_Eleves_faire_appel_absence(
                         cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID_ELEVES)),
                         cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NUMERO_REGISTRE)),
                         cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NOM_ET_PRENOMS)),
@@ -507,7 +507,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CLASSE)),
                         cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTACT_PARENT))
                 );
-                elevesList.add(eleves);
+                elevesList.add(eleve);
             } while (cursor.moveToNext());
         }
         cursor.close();
