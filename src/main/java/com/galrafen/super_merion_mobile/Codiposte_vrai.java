@@ -18,7 +18,7 @@ public class Codiposte_vrai extends AppCompatActivity {
             getSupportActionBar().setTitle("CODIPOSTE");
         }
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // an external browser.
         webView.setWebViewClient(new WebViewClient());
