@@ -577,11 +577,11 @@ public class RapportMoisActivity extends AppCompatActivity {
         // COUNT(*) with no GROUP BY always yields exactly one row, even when nothing matches. So
         // moveToFirst normally succeeds and the value is 0 for no match.
         if (cursor.moveToFirst()) {
-            int r_situ = cursor.getInt(0);
+            int count = cursor.getInt(0);
             // The cursor is closed before returning on this path, and again on the fallback path
             // below. Each call releases its cursor whichever branch runs.
             cursor.close();
-            return  r_situ;
+            return  count;
         }
         cursor.close();
         return 0; // Retourner 0 si aucun résultat
@@ -595,9 +595,9 @@ public class RapportMoisActivity extends AppCompatActivity {
         // Bound arguments must be non-null Strings. Every caller here passes literals.
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM eleves WHERE classe = ? AND sexe = ? AND extrait = ?", new String[]{classe, sexe, extrait});
         if (cursor.moveToFirst()) {
-            int r_situ = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return  r_situ;
+            return  count;
         }
         cursor.close();
         return 0; // Retourner 0 si aucun résultat
@@ -610,9 +610,9 @@ public class RapportMoisActivity extends AppCompatActivity {
     private int getCount_matricule(String classe, String sexe, String matricule) {
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM eleves WHERE classe = ? AND sexe = ? AND situation_matricule = ?", new String[]{classe, sexe, matricule});
         if (cursor.moveToFirst()) {
-            int r_situ = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return  r_situ;
+            return  count;
         }
         cursor.close();
         return 0; // Retourner 0 si aucun résultat
@@ -628,9 +628,9 @@ public class RapportMoisActivity extends AppCompatActivity {
         // sex pair.
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM eleves WHERE classe = ? AND sexe = ? AND nationalite = ?", new String[]{classe, sexe, nationalite});
         if (cursor.moveToFirst()) {
-            int r_situ = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return  r_situ;
+            return  count;
         }
         cursor.close();
         return 0; // Retourner 0 si aucun résultat
