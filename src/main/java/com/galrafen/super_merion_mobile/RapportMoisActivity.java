@@ -380,7 +380,7 @@ public class RapportMoisActivity extends AppCompatActivity {
 
         // Calculs des différents totaux
         // calcul total garçon non redoublant
-         int totalGarcon = Integer.parseInt(cp1_garcon_non_redoublant.getText().toString())+
+         int totalGarconNonRed = Integer.parseInt(cp1_garcon_non_redoublant.getText().toString())+
                 Integer.parseInt(cp2_garcon_non_redoublant.getText().toString() )+
                 Integer.parseInt(ce1_garcon_non_redoublant.getText().toString())+
                 Integer.parseInt(ce2_garcon_non_redoublant.getText().toString())+
@@ -392,7 +392,7 @@ public class RapportMoisActivity extends AppCompatActivity {
          // for example with a label or a thousands separator, parseInt would throw
          // NumberFormatException. Example: boy non-repeaters of 3, 0, 5, 2, 4 and 1 in CP1 to CM2
          // give 15.
-         totalGarconNonRedoublant.setText(String.valueOf(totalGarcon));
+         totalGarconNonRedoublant.setText(String.valueOf(totalGarconNonRed));
 
         // calcul total fille non redoublant
         int totalFilleNonRed = Integer.parseInt(cp1_fille_non_redoublant.getText().toString())+
