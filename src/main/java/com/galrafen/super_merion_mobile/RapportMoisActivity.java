@@ -380,7 +380,7 @@ public class RapportMoisActivity extends AppCompatActivity {
 
         // Calculs des différents totaux
         // calcul total garçon non redoublant
-         int totalGarcon = Integer.parseInt(cp1_garcon_non_redoublant.getText().toString())+
+         int totalGarconNonRed = Integer.parseInt(cp1_garcon_non_redoublant.getText().toString())+
                 Integer.parseInt(cp2_garcon_non_redoublant.getText().toString() )+
                 Integer.parseInt(ce1_garcon_non_redoublant.getText().toString())+
                 Integer.parseInt(ce2_garcon_non_redoublant.getText().toString())+
@@ -392,7 +392,7 @@ public class RapportMoisActivity extends AppCompatActivity {
          // for example with a label or a thousands separator, parseInt would throw
          // NumberFormatException. Example: boy non-repeaters of 3, 0, 5, 2, 4 and 1 in CP1 to CM2
          // give 15.
-         totalGarconNonRedoublant.setText(String.valueOf(totalGarcon));
+         totalGarconNonRedoublant.setText(String.valueOf(totalGarconNonRed));
 
         // calcul total fille non redoublant
         int totalFilleNonRed = Integer.parseInt(cp1_fille_non_redoublant.getText().toString())+
@@ -577,11 +577,11 @@ public class RapportMoisActivity extends AppCompatActivity {
         // COUNT(*) with no GROUP BY always yields exactly one row, even when nothing matches. So
         // moveToFirst normally succeeds and the value is 0 for no match.
         if (cursor.moveToFirst()) {
-            int r_situ = cursor.getInt(0);
+            int count = cursor.getInt(0);
             // The cursor is closed before returning on this path, and again on the fallback path
             // below. Each call releases its cursor whichever branch runs.
             cursor.close();
-            return  r_situ;
+            return  count;
         }
         cursor.close();
         return 0; // Retourner 0 si aucun résultat
@@ -595,9 +595,9 @@ public class RapportMoisActivity extends AppCompatActivity {
         // Bound arguments must be non-null Strings. Every caller here passes literals.
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM eleves WHERE classe = ? AND sexe = ? AND extrait = ?", new String[]{classe, sexe, extrait});
         if (cursor.moveToFirst()) {
-            int r_situ = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return  r_situ;
+            return  count;
         }
         cursor.close();
         return 0; // Retourner 0 si aucun résultat
@@ -610,9 +610,9 @@ public class RapportMoisActivity extends AppCompatActivity {
     private int getCount_matricule(String classe, String sexe, String matricule) {
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM eleves WHERE classe = ? AND sexe = ? AND situation_matricule = ?", new String[]{classe, sexe, matricule});
         if (cursor.moveToFirst()) {
-            int r_situ = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return  r_situ;
+            return  count;
         }
         cursor.close();
         return 0; // Retourner 0 si aucun résultat
@@ -628,9 +628,9 @@ public class RapportMoisActivity extends AppCompatActivity {
         // sex pair.
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM eleves WHERE classe = ? AND sexe = ? AND nationalite = ?", new String[]{classe, sexe, nationalite});
         if (cursor.moveToFirst()) {
-            int r_situ = cursor.getInt(0);
+            int count = cursor.getInt(0);
             cursor.close();
-            return  r_situ;
+            return  count;
         }
         cursor.close();
         return 0; // Retourner 0 si aucun résultat
