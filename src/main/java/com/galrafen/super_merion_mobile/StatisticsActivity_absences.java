@@ -79,9 +79,9 @@ public class StatisticsActivity_absences extends AppCompatActivity {
             } else {
                 // The field holds working days while the rates are counted in half-days, so the
                 // value is doubled here: 20 days becomes 40 half-days.
-                int nombreDeJoursOuvrables = Integer.parseInt(joursOuvrablesTexte) *2 ;
-                nbreDemiJoursOuvrablesValue.setText(String.valueOf(nombreDeJoursOuvrables));
-                calculatePercentages(nombreDeJoursOuvrables);
+                int nombreDeDemiJoursOuvrables = Integer.parseInt(joursOuvrablesTexte) *2 ;
+                nbreDemiJoursOuvrablesValue.setText(String.valueOf(nombreDeDemiJoursOuvrables));
+                calculatePercentages(nombreDeDemiJoursOuvrables);
             }
         });
     }
@@ -95,7 +95,7 @@ public class StatisticsActivity_absences extends AppCompatActivity {
         textBoysValue.setText(String.valueOf(boysCount));
         textGirlsValue.setText(String.valueOf(girlsCount));
     }
-    private void calculatePercentages(int totalNombreDeJoursOuvrables) {
+    private void calculatePercentages(int nombreDeDemiJoursOuvrables) {
         String moisSelectionnee = moisSpinner.getSelectedItem().toString();
         String classeSelectionnee = classeSpinner.getSelectedItem().toString();
 
@@ -119,7 +119,7 @@ public class StatisticsActivity_absences extends AppCompatActivity {
         } else {
             // The total of possible pupil half-days is class size times half-days: 30 pupils over
             // 40 half-days gives 1200.
-            int totalNombreDeDemiJoursOuvrables = effectifClasse * totalNombreDeJoursOuvrables;
+            int totalNombreDeDemiJoursOuvrables = effectifClasse * nombreDeDemiJoursOuvrables;
             // Each absence is taken as one missed half-day out of that total: 60 absences over
             // 1200 gives 5.00%.
             double boysAbsencePercentage = ((double) boysAbsences * 100) / totalNombreDeDemiJoursOuvrables;
