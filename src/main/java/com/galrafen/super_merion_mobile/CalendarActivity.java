@@ -97,12 +97,12 @@ public class CalendarActivity extends AppCompatActivity {
                 null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String dateRange = cursor.getString(cursor.getColumnIndexOrThrow("date_enregistrement"));
+                    String dateEnregistrement = cursor.getString(cursor.getColumnIndexOrThrow("date_enregistrement"));
                     // Only the first "/"-separated part is read as the day: "12/03/2024" gives 12.
                     // A first part that is not a number throws NumberFormatException.
-                    String[] dates = dateRange.split("/");
-                    int startDay = Integer.parseInt(dates[0]);
-                    absentDays.add(startDay);
+                    String[] dateParts = dateEnregistrement.split("/");
+                    int day = Integer.parseInt(dateParts[0]);
+                    absentDays.add(day);
                 } while (cursor.moveToNext());
             }
         }
