@@ -237,10 +237,10 @@ public class Liste_eleves_Faire_appel_absence extends AppCompatActivity {
 
 
     // Fonction pour enlever les accents
-    private String removeAccents(String str) {
+    private String removeAccents(String text) {
         // NFD splits each accented letter into a base letter plus combining marks, which are then
         // deleted; "é" becomes "e".
-        return Normalizer.normalize(str, Normalizer.Form.NFD)
+        return Normalizer.normalize(text, Normalizer.Form.NFD)
                 .replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
     }
 }

@@ -110,17 +110,17 @@ public class Liste_eleves_absentActivity extends AppCompatActivity {
     }
 
     private void showDatePickerDialog() {
-        final Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
-        int day = c.get(Calendar.DAY_OF_MONTH);
+        final Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         // DatePickerDialog gives a zero-based month, hence the +1; picking 5 March 2024 yields
         // monthOfYear 2 and the text "05/03/2024".
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
-                (view, year1, monthOfYear, dayOfMonth) -> {
+                (view, selectedYear, monthOfYear, dayOfMonth) -> {
                     // Format the date as "dd/MM/yyyy"
-                    String formattedDate = String.format("%02d/%02d/%04d", dayOfMonth, monthOfYear + 1, year1);
+                    String formattedDate = String.format("%02d/%02d/%04d", dayOfMonth, monthOfYear + 1, selectedYear);
                     editTextDate.setText(formattedDate);
                 }, year, month, day);
         datePickerDialog.show();
