@@ -72,28 +72,28 @@ public class Adapter_eleves_faire_appel_absence extends BaseAdapter {
         // Views are looked up on every bind because this adapter stores no holder.
         MaterialSwitch presentOuAbsentsViewAbs = convertView.findViewById(R.id.present_ou_absent_vue_abs);
 
-        Model_Eleves_faire_appel_absence eleves = filteredElevesList.get(position);
+        Model_Eleves_faire_appel_absence eleve = filteredElevesList.get(position);
 
         // Lier les données à l'interface utilisateur
-        matriculeTextView.setText(eleves.getMatricule());
-        nomEtPrenomsTextView.setText(eleves.getNom_et_prenoms());
-        contactParentTextView.setText(eleves.getContact_parent());
-        sexeTextView.setText(eleves.getSexe());
-        classeTextView.setText(eleves.getClasse());
+        matriculeTextView.setText(eleve.getMatricule());
+        nomEtPrenomsTextView.setText(eleve.getNom_et_prenoms());
+        contactParentTextView.setText(eleve.getContact_parent());
+        sexeTextView.setText(eleve.getSexe());
+        classeTextView.setText(eleve.getClasse());
 
         // Détacher l'écouteur de la vue recyclée avant de réinitialiser son état
         presentOuAbsentsViewAbs.setOnCheckedChangeListener(null);
 
         // Initialiser l'état du MaterialSwitch
-        presentOuAbsentsViewAbs.setChecked(presenceMap.get(eleves.getId_eleves()));
+        presentOuAbsentsViewAbs.setChecked(presenceMap.get(eleve.getId_eleves()));
 
         // Gérer le changement d'état du MaterialSwitch
         presentOuAbsentsViewAbs.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Keyed by id, not position, because positions change when the class filter changes.
-            presenceMap.put(eleves.getId_eleves(), isChecked);
+            presenceMap.put(eleve.getId_eleves(), isChecked);
             if (!isChecked) {
                 // Afficher un Toast si l'élève est marqué comme absent
-                Toast.makeText(context, eleves.getNom_et_prenoms() + " est déclaré absent", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, eleve.getNom_et_prenoms() + " est déclaré absent", Toast.LENGTH_SHORT).show();
             }
         });
 

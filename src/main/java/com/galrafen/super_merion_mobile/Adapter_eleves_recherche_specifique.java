@@ -81,55 +81,55 @@ public class Adapter_eleves_recherche_specifique extends BaseAdapter {
         TextView classeTextView = convertView.findViewById(R.id.classe_liste);
 
         // Obtenir le modèle de l'élève
-        final Model_Eleves eleves = elevesList.get(position);
+        final Model_Eleves eleve = elevesList.get(position);
 
         // Lier les données à l'interface utilisateur
-        loadImageWithGlide(eleves.getPhotos_eleves(), imageViewProfile);
-        matriculeTextView.setText(eleves.getNumero_registre());
-        nomEtPrenomsTextView.setText(eleves.getNom_et_prenoms());
-        contactParentTextView.setText(eleves.getContact_parent());
-        situationClasseTextView.setText(eleves.getSituation_classe());
-        situationMatriculeTextView.setText(eleves.getSituation_matricule());
-        nationaliteTextView.setText(eleves.getNationalite());
-        extraitTextView.setText(eleves.getExtrait());
-        classeTextView.setText(eleves.getClasse());
+        loadImageWithGlide(eleve.getPhotos_eleves(), imageViewProfile);
+        matriculeTextView.setText(eleve.getNumero_registre());
+        nomEtPrenomsTextView.setText(eleve.getNom_et_prenoms());
+        contactParentTextView.setText(eleve.getContact_parent());
+        situationClasseTextView.setText(eleve.getSituation_classe());
+        situationMatriculeTextView.setText(eleve.getSituation_matricule());
+        nationaliteTextView.setText(eleve.getNationalite());
+        extraitTextView.setText(eleve.getExtrait());
+        classeTextView.setText(eleve.getClasse());
 
         // Définir le clic sur l'élément pour ouvrir l'activité de modification
         convertView.setOnClickListener(v -> {
             Intent intent = new Intent(context, ModifierElevesActivity.class);
 
             // Passer les données de l'élève à l'activité via l'Intent
-            intent.putExtra("eleve_id", eleves.getId_eleves());
-            intent.putExtra("numero_registre", eleves.getNumero_registre());
-            intent.putExtra("nom_et_prenoms", eleves.getNom_et_prenoms());
-            intent.putExtra("contact_parent", eleves.getContact_parent());
-            intent.putExtra("date_naissance", eleves.getDate_naissance());
-            intent.putExtra("age", eleves.getAge());
-            intent.putExtra("lieu_de_naissance", eleves.getLieu_de_naissance());
-            intent.putExtra("numero_matricule", eleves.getNumero_matricule());
-            intent.putExtra("residence_eleves", eleves.getResidence_eleves());
-            intent.putExtra("nom_accompagnateur", eleves.getNom_accompagnateur());
-            intent.putExtra("contact_accompagnateur", eleves.getContact_accompagnateur());
-            intent.putExtra("nom_et_prenoms_pere", eleves.getNom_et_prenoms_pere());
-            intent.putExtra("contact_du_pere", eleves.getContact_du_pere());
-            intent.putExtra("nom_et_prenoms_mere", eleves.getNom_et_prenoms_mere());
-            intent.putExtra("contact_de_la_mere", eleves.getContact_de_la_mere());
-            intent.putExtra("secteur_pedagogique", eleves.getSecteur_pedagogique());
-            intent.putExtra("taille_ordre_eps", eleves.getTaille_ordre_eps());
-            intent.putExtra("prescolaire", eleves.getPrescolaire());
-            intent.putExtra("sexe", eleves.getSexe());
-            intent.putExtra("classe", eleves.getClasse());
-            intent.putExtra("type_eleves", eleves.getType_eleves());
-            intent.putExtra("situation_classe", eleves.getSituation_classe());
-            intent.putExtra("scolarite_classe", eleves.getScolarite_en_classe());
-            intent.putExtra("scolarite_total", eleves.getScolarite_total());
-            intent.putExtra("nationalite", eleves.getNationalite());
-            intent.putExtra("situation_matricule", eleves.getSituation_matricule());
-            intent.putExtra("extrait", eleves.getExtrait());
-            intent.putExtra("airs_de_recrutement", eleves.getAirs_de_recrutement());
-            intent.putExtra("accompagnateur_eleves", eleves.getAccompagnateur_eleves());
-            intent.putExtra("ecoles_eleves", eleves.getEcoles_eleves());
-            intent.putExtra("photos_eleves", eleves.getPhotos_eleves());
+            intent.putExtra("eleve_id", eleve.getId_eleves());
+            intent.putExtra("numero_registre", eleve.getNumero_registre());
+            intent.putExtra("nom_et_prenoms", eleve.getNom_et_prenoms());
+            intent.putExtra("contact_parent", eleve.getContact_parent());
+            intent.putExtra("date_naissance", eleve.getDate_naissance());
+            intent.putExtra("age", eleve.getAge());
+            intent.putExtra("lieu_de_naissance", eleve.getLieu_de_naissance());
+            intent.putExtra("numero_matricule", eleve.getNumero_matricule());
+            intent.putExtra("residence_eleves", eleve.getResidence_eleves());
+            intent.putExtra("nom_accompagnateur", eleve.getNom_accompagnateur());
+            intent.putExtra("contact_accompagnateur", eleve.getContact_accompagnateur());
+            intent.putExtra("nom_et_prenoms_pere", eleve.getNom_et_prenoms_pere());
+            intent.putExtra("contact_du_pere", eleve.getContact_du_pere());
+            intent.putExtra("nom_et_prenoms_mere", eleve.getNom_et_prenoms_mere());
+            intent.putExtra("contact_de_la_mere", eleve.getContact_de_la_mere());
+            intent.putExtra("secteur_pedagogique", eleve.getSecteur_pedagogique());
+            intent.putExtra("taille_ordre_eps", eleve.getTaille_ordre_eps());
+            intent.putExtra("prescolaire", eleve.getPrescolaire());
+            intent.putExtra("sexe", eleve.getSexe());
+            intent.putExtra("classe", eleve.getClasse());
+            intent.putExtra("type_eleves", eleve.getType_eleves());
+            intent.putExtra("situation_classe", eleve.getSituation_classe());
+            intent.putExtra("scolarite_classe", eleve.getScolarite_en_classe());
+            intent.putExtra("scolarite_total", eleve.getScolarite_total());
+            intent.putExtra("nationalite", eleve.getNationalite());
+            intent.putExtra("situation_matricule", eleve.getSituation_matricule());
+            intent.putExtra("extrait", eleve.getExtrait());
+            intent.putExtra("airs_de_recrutement", eleve.getAirs_de_recrutement());
+            intent.putExtra("accompagnateur_eleves", eleve.getAccompagnateur_eleves());
+            intent.putExtra("ecoles_eleves", eleve.getEcoles_eleves());
+            intent.putExtra("photos_eleves", eleve.getPhotos_eleves());
 
             // Démarrer l'activité ModifierElevesActivity
             context.startActivity(intent);
