@@ -85,8 +85,7 @@ public class Liste_eleves_pour_groupe_eps extends AppCompatActivity {
                 if (filteredList != null && !filteredList.isEmpty() && !valueNombreGroupeEps.getText().toString().equals("0")) {
                     assignerGroupesEps(filteredList, spinnerClass.getSelectedItem().toString());
                     Toast.makeText(Liste_eleves_pour_groupe_eps.this, "Traitement effectué avec succès", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(Liste_eleves_pour_groupe_eps.this, Liste_groupe_eps.class);
-                    startActivity(intent);
+                    startActivity(new Intent(Liste_eleves_pour_groupe_eps.this, Liste_groupe_eps.class));
                     finish();
                 }
             }
@@ -96,8 +95,7 @@ public class Liste_eleves_pour_groupe_eps extends AppCompatActivity {
         voirGroupeEpsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Liste_eleves_pour_groupe_eps.this, Liste_groupe_eps.class);
-                startActivity(intent);
+                startActivity(new Intent(Liste_eleves_pour_groupe_eps.this, Liste_groupe_eps.class));
                 finish();
             }
         });
@@ -227,7 +225,6 @@ public class Liste_eleves_pour_groupe_eps extends AppCompatActivity {
 
     private List<Model_Eleves> getElevesFromDatabase() {
         // Retrieve the list of students from the database
-        DatabaseHelper dbHelper = new DatabaseHelper(this);
-        return dbHelper.getAllEleves();
+        return new DatabaseHelper(this).getAllEleves();
     }
 }

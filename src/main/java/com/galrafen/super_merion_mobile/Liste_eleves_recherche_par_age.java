@@ -94,11 +94,9 @@ public class Liste_eleves_recherche_par_age extends AppCompatActivity{
         if (!age.isEmpty() && !classe.isEmpty()) {
             // The age option must be numeric text, otherwise parseInt throws a
             // NumberFormatException.
-            int ageInt = Integer.parseInt(age);
-            listeEleves = dbHelper.getElevesByAgeAndClass(ageInt, classe);
+            listeEleves = dbHelper.getElevesByAgeAndClass(Integer.parseInt(age), classe);
         } else if (!age.isEmpty()) {
-            int ageInt = Integer.parseInt(age);
-            listeEleves = dbHelper.getElevesByAge(ageInt);
+            listeEleves = dbHelper.getElevesByAge(Integer.parseInt(age));
         } else if (!classe.isEmpty()) {
             listeEleves = dbHelper.getElevesByClass(classe);
         } else {
