@@ -260,11 +260,11 @@ public class Liste_classement_general extends AppCompatActivity {
             // as an empty name, so they come first.
             Collections.sort(classementGeneral, new Comparator<Model_bulletin>() {
                 @Override
-                public int compare(Model_bulletin b1, Model_bulletin b2) {
-                    if (b1 == null || b2 == null) {
+                public int compare(Model_bulletin bulletin1, Model_bulletin bulletin2) {
+                    if (bulletin1 == null || bulletin2 == null) {
                         return 0;
                     }
-                    return Objects.toString(b1.getNomEtPrenomsBulletin(), "").compareToIgnoreCase(Objects.toString(b2.getNomEtPrenomsBulletin(), ""));
+                    return Objects.toString(bulletin1.getNomEtPrenomsBulletin(), "").compareToIgnoreCase(Objects.toString(bulletin2.getNomEtPrenomsBulletin(), ""));
                 }
             });
 

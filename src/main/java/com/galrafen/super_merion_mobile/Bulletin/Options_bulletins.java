@@ -52,8 +52,8 @@ public class Options_bulletins extends AppCompatActivity{
         findViewById(R.id.generalRankingLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(Options_bulletins.this, Liste_classement_general.class);
-                startActivity(i);
+                Intent intent = new Intent(Options_bulletins.this, Liste_classement_general.class);
+                startActivity(intent);
             }
         });
 
