@@ -46,7 +46,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
 
     private Spinner spinnerClass; // Choix de la classe
     private Spinner spinnerClassementSur; // Choix de la moyenne
-    private Spinner compositionNumero; // Choix du numéro de composition
+    private Spinner spinnerComposition; // Choix du numéro de composition
 
     private TextView garconsInscrit, filleInscrit, totalInscrit;
     private TextView garconsPresent, fillePresent, totalPresent;
@@ -58,7 +58,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
 
     private Button calculerButton, imprimerButton;
 
-    private DatabaseHelper db;
+    private DatabaseHelper dbHelper;
 
     private String selectedClass; // Stocke la valeur sélectionnée dans le Spinner
     private int selectedSeuil; // Stocke la valeur sélectionnée dans le Spinner
@@ -69,7 +69,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.statistique_par_composition);
 
-        db = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
 
         // Views must be bound before the spinners are set up and the listeners are attached,
         // because both use the fields assigned there.
@@ -92,7 +92,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
     private void initializeViews() {
         spinnerClass = findViewById(R.id.spinnerClass);
         spinnerClassementSur = findViewById(R.id.spinner_classement_sur);
-        compositionNumero = findViewById(R.id.composition_numero);
+        spinnerComposition = findViewById(R.id.composition_numero);
 
         garconsInscrit = findViewById(R.id.garcons_inscrit);
         filleInscrit = findViewById(R.id.fille_inscrit);
@@ -138,7 +138,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
         ArrayAdapter<CharSequence> compositionNumeroAdapter = ArrayAdapter.createFromResource(this,
                 R.array.composition_options, android.R.layout.simple_spinner_item);
         compositionNumeroAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        compositionNumero.setAdapter(compositionNumeroAdapter);
+        spinnerComposition.setAdapter(compositionNumeroAdapter);
 
         spinnerClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -168,7 +168,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
             }
         });
 
-        compositionNumero.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerComposition.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedNumeroCompo = parent.getItemAtPosition(position).toString();
@@ -182,22 +182,22 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
     }
     @SuppressLint("DefaultLocale")
     private void updateStatistics() {
-        int garconsInscritCount = db.getBoysCountByClasse(selectedClass);
-        int filleInscritCount = db.getGirlsCountByClasse(selectedClass);
+        int garconsInscritCount = dbHelper.getBoysCountByClasse(selectedClass);
+        int filleInscritCount = dbHelper.getGirlsCountByClasse(selectedClass);
         // The total is the sum of the two sex counts, so enrolled students recorded with any other
         // sex value are left out of it.
         int totalInscritCount = garconsInscritCount + filleInscritCount;
 
         // The sex labels "Masculin" and "Feminin" are passed to the database exactly as written
         // and must match the stored values.
-        int garconsPresentCount = db.getPresentByClasseAndCompoAndSexe(selectedClass, selectedNumeroCompo, "Masculin");
-        int fillePresentCount = db.getPresentByClasseAndCompoAndSexe(selectedClass, selectedNumeroCompo, "Feminin");
+        int garconsPresentCount = dbHelper.getPresentByClasseAndCompoAndSexe(selectedClass, selectedNumeroCompo, "Masculin");
+        int fillePresentCount = dbHelper.getPresentByClasseAndCompoAndSexe(selectedClass, selectedNumeroCompo, "Feminin");
         int totalPresentCount = garconsPresentCount + fillePresentCount;
 
         // Admission depends on the chosen threshold as well as the class and composition, so
         // changing any spinner requires pressing Calculer again.
-        int garconsAdmisCount = db.getAdmisByClasseAndCompoAndSeuilAndSexe(selectedClass, selectedNumeroCompo, selectedSeuil, "Masculin");
-        int filleAdmisCount = db.getAdmisByClasseAndCompoAndSeuilAndSexe(selectedClass, selectedNumeroCompo, selectedSeuil, "Feminin");
+        int garconsAdmisCount = dbHelper.getAdmisByClasseAndCompoAndSeuilAndSexe(selectedClass, selectedNumeroCompo, selectedSeuil, "Masculin");
+        int filleAdmisCount = dbHelper.getAdmisByClasseAndCompoAndSeuilAndSexe(selectedClass, selectedNumeroCompo, selectedSeuil, "Feminin");
         int totalAdmisCount = garconsAdmisCount + filleAdmisCount;
 
         // Each percentage is admitted over present, not over enrolled, and is 0 when nobody of
@@ -236,7 +236,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
         this.totalPourcentageEchec.setText(String.format("%.2f%%", totalPourcentageEchec));
 
         // Assurez-vous que selectedClass et selectedNumeroCompo correspondent aux paramètres requis
-        Model_bulletin topStudent = db.getMaxMoyenneByClasseAndCompo(selectedClass, selectedNumeroCompo);
+        Model_bulletin topStudent = dbHelper.getMaxMoyenneByClasseAndCompo(selectedClass, selectedNumeroCompo);
         // The query can return no student, for example when no composition is recorded, so "N/A"
         // is shown in place of a value and a name.
         if (topStudent != null) {
@@ -247,7 +247,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
             nomPrenomForteMoyenne.setText("N/A");
         }
 
-        Model_bulletin lowestStudent = db.getMinMoyenneByClasseAndCompo(selectedClass, selectedNumeroCompo);
+        Model_bulletin lowestStudent = dbHelper.getMinMoyenneByClasseAndCompo(selectedClass, selectedNumeroCompo);
         if (lowestStudent != null) {
             plusFaibleMoyenne.setText(String.valueOf(lowestStudent.getMoyenne()));
             nomPrenomFaibleMoyenne.setText(lowestStudent.getNomEtPrenomsBulletin());
@@ -256,7 +256,7 @@ public class Statistiques_par_composition_Activity extends AppCompatActivity {
             nomPrenomFaibleMoyenne.setText("N/A");
         }
 
-        float moyenneClasse = db.getMoyenneClasse(selectedClass, selectedNumeroCompo);
+        float moyenneClasse = dbHelper.getMoyenneClasse(selectedClass, selectedNumeroCompo);
         // The class average is formatted to two decimals like the percentages, while the highest
         // and lowest averages above are shown as String.valueOf prints them.
         moyenneDeLaClasse.setText(String.format("%.2f", moyenneClasse));
