@@ -245,8 +245,7 @@ public class Liste_classement_par_num_composition extends AppCompatActivity {
         // list is returned.
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                Model_bulletin bulletin = cursorToBulletin(cursor);
-                bulletinList.add(bulletin);
+                bulletinList.add(cursorToBulletin(cursor));
             } while (cursor.moveToNext());
         }
 

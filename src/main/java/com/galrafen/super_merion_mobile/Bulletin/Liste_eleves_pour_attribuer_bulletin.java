@@ -144,8 +144,7 @@ public class Liste_eleves_pour_attribuer_bulletin extends AppCompatActivity {
      * is chosen.
      */
     public String getCompositionNumero() {
-        String compositionNumero = spinnerComposition.getSelectedItem().toString();
-        return compositionNumero;
+        return spinnerComposition.getSelectedItem().toString();
     }
 
     public void checkAndOpenBulletinActivity(Model_Eleves eleve, String compositionNumero) {
