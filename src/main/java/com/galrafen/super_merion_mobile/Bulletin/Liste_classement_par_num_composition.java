@@ -236,10 +236,10 @@ public class Liste_classement_par_num_composition extends AppCompatActivity {
         // Add logging to verify values being passed to query
         Log.d("SQL_QUERY", "Classe: " + selectedClass + ", Composition: " + selectedComposition);
 
-        String query = "classe_bulletin=? AND numero_compo=?";
+        String selection = "classe_bulletin=? AND numero_compo=?";
         String[] args = new String[]{selectedClass, String.valueOf(selectedComposition)};
 
-        cursor = db.query("bulletin_eleves", null, query, args, null, null, null);
+        cursor = db.query("bulletin_eleves", null, selection, args, null, null, null);
 
         // moveToFirst returns false on an empty result, so the loop body never runs and an empty
         // list is returned.
