@@ -69,15 +69,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String COLUMN_NOM_ET_PRENOMS_BUELLETIN = "nom_et_prenoms";
     public static final String COLUMN_NUMERO_MATRICULE_ELEVES_BULLETIN = "numero_matricule_bulletins";
     public static final String COLUMN_SEXE_BULLETIN = "sexe_bulletin";
-    public static final String COLUMN_NOTEO1 = "compo1";
-    public static final String COLUMN_NOTEO2 = "compo2";
-    public static final String COLUMN_NOTEO3 = "compo3";
-    public static final String COLUMN_NOTEO4 = "compo4";
-    public static final String COLUMN_NOTEO5 = "compo5";
-    public static final String COLUMN_NOTEO6 = "compo6";
-    public static final String COLUMN_NOTEO7 = "compo7";
-    public static final String COLUMN_NOTEO8 = "compo8";
-    public static final String COLUMN_NOTEO9 = "compo9";
+    public static final String COLUMN_NOTE1 = "compo1";
+    public static final String COLUMN_NOTE2 = "compo2";
+    public static final String COLUMN_NOTE3 = "compo3";
+    public static final String COLUMN_NOTE4 = "compo4";
+    public static final String COLUMN_NOTE5 = "compo5";
+    public static final String COLUMN_NOTE6 = "compo6";
+    public static final String COLUMN_NOTE7 = "compo7";
+    public static final String COLUMN_NOTE8 = "compo8";
+    public static final String COLUMN_NOTE9 = "compo9";
     public static final String COLUMN_NOTE10 = "compo10";
     public static final String COLUMN_NOTE11 = "compo11";
     public static final String COLUMN_COEFFICIENT = "coefficient";
@@ -212,15 +212,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     COLUMN_NUMERO_REGISTRE_ELEVES_BULLETIN+ " TEXT, " +
                     COLUMN_NUMERO_MATRICULE_ELEVES_BULLETIN + " TEXT, " +
                     COLUMN_SEXE_BULLETIN + " TEXT, " +
-                    COLUMN_NOTEO1 + " REAL, " +
-                    COLUMN_NOTEO2 + " REAL, " +
-                    COLUMN_NOTEO3 + " REAL, " +
-                    COLUMN_NOTEO4 + " REAL, " +
-                    COLUMN_NOTEO5 + " REAL, " +
-                    COLUMN_NOTEO6 + " REAL, " +
-                    COLUMN_NOTEO7 + " REAL, " +
-                    COLUMN_NOTEO8 + " REAL, " +
-                    COLUMN_NOTEO9 + " REAL, " +
+                    COLUMN_NOTE1 + " REAL, " +
+                    COLUMN_NOTE2 + " REAL, " +
+                    COLUMN_NOTE3 + " REAL, " +
+                    COLUMN_NOTE4 + " REAL, " +
+                    COLUMN_NOTE5 + " REAL, " +
+                    COLUMN_NOTE6 + " REAL, " +
+                    COLUMN_NOTE7 + " REAL, " +
+                    COLUMN_NOTE8 + " REAL, " +
+                    COLUMN_NOTE9 + " REAL, " +
                     COLUMN_NOTE10 + " REAL, " +
                     COLUMN_NOTE11 + " REAL, " +
                     COLUMN_COEFFICIENT + " REAL, " +
@@ -982,15 +982,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_NUMERO_REGISTRE_ELEVES_BULLETIN, bulletin.getNumero_registre_eleves_bulletins());
         values.put(COLUMN_NUMERO_MATRICULE_ELEVES_BULLETIN, bulletin.getNumero_matricule_bulletins());
         values.put(COLUMN_SEXE_BULLETIN, bulletin.getSexeBulletin());
-        values.put(COLUMN_NOTEO1, bulletin.getNoteO1());
-        values.put(COLUMN_NOTEO2, bulletin.getNoteO2());
-        values.put(COLUMN_NOTEO3, bulletin.getNoteO3());
-        values.put(COLUMN_NOTEO4, bulletin.getNoteO4());
-        values.put(COLUMN_NOTEO5, bulletin.getNoteO5());
-        values.put(COLUMN_NOTEO6, bulletin.getNoteO6());
-        values.put(COLUMN_NOTEO7, bulletin.getNoteO7());
-        values.put(COLUMN_NOTEO8, bulletin.getNoteO8());
-        values.put(COLUMN_NOTEO9, bulletin.getNoteO9());
+        values.put(COLUMN_NOTE1, bulletin.getNote1());
+        values.put(COLUMN_NOTE2, bulletin.getNote2());
+        values.put(COLUMN_NOTE3, bulletin.getNote3());
+        values.put(COLUMN_NOTE4, bulletin.getNote4());
+        values.put(COLUMN_NOTE5, bulletin.getNote5());
+        values.put(COLUMN_NOTE6, bulletin.getNote6());
+        values.put(COLUMN_NOTE7, bulletin.getNote7());
+        values.put(COLUMN_NOTE8, bulletin.getNote8());
+        values.put(COLUMN_NOTE9, bulletin.getNote9());
         values.put(COLUMN_NOTE10, bulletin.getNote10());
         values.put(COLUMN_NOTE11, bulletin.getNote11());
         values.put(COLUMN_COEFFICIENT, bulletin.getCoefficient());
@@ -1020,15 +1020,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NOTEO1, bulletin.getNoteO1());
-        values.put(COLUMN_NOTEO2, bulletin.getNoteO2());
-        values.put(COLUMN_NOTEO3, bulletin.getNoteO3());
-        values.put(COLUMN_NOTEO4, bulletin.getNoteO4());
-        values.put(COLUMN_NOTEO5, bulletin.getNoteO5());
-        values.put(COLUMN_NOTEO6, bulletin.getNoteO6());
-        values.put(COLUMN_NOTEO7, bulletin.getNoteO7());
-        values.put(COLUMN_NOTEO8, bulletin.getNoteO8());
-        values.put(COLUMN_NOTEO9, bulletin.getNoteO9());
+        values.put(COLUMN_NOTE1, bulletin.getNote1());
+        values.put(COLUMN_NOTE2, bulletin.getNote2());
+        values.put(COLUMN_NOTE3, bulletin.getNote3());
+        values.put(COLUMN_NOTE4, bulletin.getNote4());
+        values.put(COLUMN_NOTE5, bulletin.getNote5());
+        values.put(COLUMN_NOTE6, bulletin.getNote6());
+        values.put(COLUMN_NOTE7, bulletin.getNote7());
+        values.put(COLUMN_NOTE8, bulletin.getNote8());
+        values.put(COLUMN_NOTE9, bulletin.getNote9());
         values.put(COLUMN_NOTE10, bulletin.getNote10());
         values.put(COLUMN_NOTE11, bulletin.getNote11());
         values.put(COLUMN_COEFFICIENT, bulletin.getCoefficient());
@@ -1150,15 +1150,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                  cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NUMERO_REGISTRE_ELEVES_BULLETIN)),
                  cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NUMERO_MATRICULE_ELEVES_BULLETIN)),
                  cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SEXE_BULLETIN)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO1)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO2)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO3)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO4)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO5)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO6)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO7)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO8)),
-                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTEO9)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE1)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE2)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE3)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE4)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE5)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE6)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE7)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE8)),
+                 cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE9)),
                  cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE10)),
                  cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_NOTE11)),
                  cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_COEFFICIENT)),

@@ -12,15 +12,15 @@ public class Model_bulletin {
     private String numero_registre_eleves_bulletins;
     private String numero_matricule_bulletins;
     private String sexeBulletin;
-    private float noteO1;
-    private float noteO2;
-    private float noteO3;
-    private float noteO4;
-    private float noteO5;
-    private float noteO6;
-    private float noteO7;
-    private float noteO8;
-    private float noteO9;
+    private float note1;
+    private float note2;
+    private float note3;
+    private float note4;
+    private float note5;
+    private float note6;
+    private float note7;
+    private float note8;
+    private float note9;
     private float note10;
     private float note11;
     private float coefficient;
@@ -38,9 +38,9 @@ public class Model_bulletin {
      */
     public Model_bulletin(int idBulletin, int numeroCompo, String dateCompo, String classeBulletin,
                           String nomEtPrenomsBulletin, String numero_registre_eleves_bulletins,
-                          String numero_matricule_bulletins, String sexeBulletin, float noteO1,
-                          float noteO2, float noteO3, float noteO4, float noteO5, float noteO6,
-                          float noteO7, float noteO8, float noteO9, float note10, float note11,
+                          String numero_matricule_bulletins, String sexeBulletin, float note1,
+                          float note2, float note3, float note4, float note5, float note6,
+                          float note7, float note8, float note9, float note10, float note11,
                           float coefficient, float totalPoint, float moyenne, int rangClassement,
                           String observation) {
         this.idBulletin = idBulletin;
@@ -51,15 +51,15 @@ public class Model_bulletin {
         this.numero_registre_eleves_bulletins = numero_registre_eleves_bulletins;
         this.numero_matricule_bulletins = numero_matricule_bulletins;
         this.sexeBulletin = sexeBulletin;
-        this.noteO1 = noteO1;
-        this.noteO2 = noteO2;
-        this.noteO3 = noteO3;
-        this.noteO4 = noteO4;
-        this.noteO5 = noteO5;
-        this.noteO6 = noteO6;
-        this.noteO7 = noteO7;
-        this.noteO8 = noteO8;
-        this.noteO9 = noteO9;
+        this.note1 = note1;
+        this.note2 = note2;
+        this.note3 = note3;
+        this.note4 = note4;
+        this.note5 = note5;
+        this.note6 = note6;
+        this.note7 = note7;
+        this.note8 = note8;
+        this.note9 = note9;
         this.note10 = note10;
         this.note11 = note11;
         this.coefficient = coefficient;
@@ -134,76 +134,76 @@ public class Model_bulletin {
         this.sexeBulletin = sexeBulletin;
     }
 
-    public float getNoteO1() {
-        return noteO1;
+    public float getNote1() {
+        return note1;
     }
 
-    public void setNoteO1(float noteO1) {
-        this.noteO1 = noteO1;
+    public void setNote1(float note1) {
+        this.note1 = note1;
     }
 
-    public float getNoteO2() {
-        return noteO2;
+    public float getNote2() {
+        return note2;
     }
 
-    public void setNoteO2(float noteO2) {
-        this.noteO2 = noteO2;
+    public void setNote2(float note2) {
+        this.note2 = note2;
     }
 
-    public float getNoteO3() {
-        return noteO3;
+    public float getNote3() {
+        return note3;
     }
 
-    public void setNoteO3(float noteO3) {
-        this.noteO3 = noteO3;
+    public void setNote3(float note3) {
+        this.note3 = note3;
     }
 
-    public float getNoteO4() {
-        return noteO4;
+    public float getNote4() {
+        return note4;
     }
 
-    public void setNoteO4(float noteO4) {
-        this.noteO4 = noteO4;
+    public void setNote4(float note4) {
+        this.note4 = note4;
     }
 
-    public float getNoteO5() {
-        return noteO5;
+    public float getNote5() {
+        return note5;
     }
 
-    public void setNoteO5(float noteO5) {
-        this.noteO5 = noteO5;
+    public void setNote5(float note5) {
+        this.note5 = note5;
     }
 
-    public float getNoteO6() {
-        return noteO6;
+    public float getNote6() {
+        return note6;
     }
 
-    public void setNoteO6(float noteO6) {
-        this.noteO6 = noteO6;
+    public void setNote6(float note6) {
+        this.note6 = note6;
     }
 
-    public float getNoteO7() {
-        return noteO7;
+    public float getNote7() {
+        return note7;
     }
 
-    public void setNoteO7(float noteO7) {
-        this.noteO7 = noteO7;
+    public void setNote7(float note7) {
+        this.note7 = note7;
     }
 
-    public float getNoteO8() {
-        return noteO8;
+    public float getNote8() {
+        return note8;
     }
 
-    public void setNoteO8(float noteO8) {
-        this.noteO8 = noteO8;
+    public void setNote8(float note8) {
+        this.note8 = note8;
     }
 
-    public float getNoteO9() {
-        return noteO9;
+    public float getNote9() {
+        return note9;
     }
 
-    public void setNoteO9(float noteO9) {
-        this.noteO9 = noteO9;
+    public void setNote9(float note9) {
+        this.note9 = note9;
     }
 
     public float getNote10() {

@@ -94,8 +94,8 @@ public class BulletinJobsTest {
         b.setNumero_registre_eleves_bulletins(registre);
         b.setNumero_matricule_bulletins("M" + registre);
         b.setSexeBulletin(sexe);
-        b.setNoteO1(moyenne * 2);
-        b.setNoteO2(moyenne * 2);
+        b.setNote1(moyenne * 2);
+        b.setNote2(moyenne * 2);
         b.setCoefficient(4);
         b.setTotalPoint(moyenne * 4);
         b.setMoyenne(moyenne);

@@ -500,39 +500,39 @@ public class Liste_classement_par_num_composition extends AppCompatActivity {
 
                         if (isLandscape) {
                             // Ajouter les notes spécifiques pour CP1 et CP2
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO1())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote1())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO2())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote2())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO3())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote3())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO4())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote4())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO5())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote5())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO6())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote6())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO7())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote7())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO8())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote8())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO9())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote9())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
@@ -546,19 +546,19 @@ public class Liste_classement_par_num_composition extends AppCompatActivity {
                                     .setPadding(2));
                         } else {
                             // Pour les autres classes, ajouter les notes standard
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO1())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote1())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO2())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote2())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO3())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote3())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
-                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNoteO4())))
+                            table.addCell(new Cell().add(new Paragraph(String.format("%.2f", bulletin.getNote4())))
                                     .setTextAlignment(TextAlignment.CENTER)
                                     .setFontSize(6)
                                     .setPadding(2));
