@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Test data the tests write themselves (the activation row, pupils), and the UI steps the tests share. */
 public final class Fixtures {
@@ -40,6 +44,16 @@ public final class Fixtures {
         row.put(DatabaseHelper.COLUMN_ETAT_ACTIVATION, "activé");
         db.insertWithOnConflict(DatabaseHelper.TABLE_ACTIVATIONS, null, row, SQLiteDatabase.CONFLICT_REPLACE);
         db.close();
+    }
+
+    /**
+     * FileProvider keeps its folders in a static map, which outlives a test in one sandbox; each
+     * test has folders of its own, so a test that shares a file through it starts by emptying it.
+     */
+    public static void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A pupil with plain values; the fields a test cares about are set on the result. */

@@ -40,13 +40,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The pupil list and the screens it opens, each reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,11 +131,7 @@ public class ListeElevesTest {
 
     /** A camera app, and the camera and gallery permissions granted. */
     private void installCamera() throws Exception {
-        // FileProvider keeps its folders in a static map, which outlives a test in one sandbox;
-        // each test has folders of its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Fixtures.forgetFileProviderFolders();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();

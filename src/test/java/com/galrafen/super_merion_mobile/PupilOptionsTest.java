@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The screens of Options_eleves, reached from the home screen through Liste_eleves. */
 @RunWith(RobolectricTestRunner.class)
-public class PupilOptionsJobsTest {
+public class PupilOptionsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final DatabaseHelper db = new DatabaseHelper(app);

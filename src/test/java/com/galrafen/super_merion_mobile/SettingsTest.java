@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The refund lock at launch, and the jobs of the Paramètres screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 
     private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 /** Certificate, school record, summary table, the bundled documents and the web portals. */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentsJobsTest {
+public class DocumentsTest {
 
     private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 
@@ -213,6 +213,7 @@ public class DocumentsJobsTest {
 
     @Test
     public void bundledDocumentsAreShownAndSharedAsCopies() throws Exception {
+        Fixtures.forgetFileProviderFolders();
         PlusOptionActivity plus = open(options(), R.id.espaceIepCard, PlusOptionActivity.class);
         int[] buttons = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6,
                 R.id.button7, R.id.button8};

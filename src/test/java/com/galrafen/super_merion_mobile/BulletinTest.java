@@ -42,7 +42,7 @@ import java.util.List;
 
 /** Grades, rankings, statistics and promotion, each from the home screen, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class BulletinJobsTest {
+public class BulletinTest {
 
     private Context app;
     private DatabaseHelper db;
