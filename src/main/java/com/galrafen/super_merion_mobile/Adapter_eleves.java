@@ -104,39 +104,7 @@ public class Adapter_eleves extends BaseAdapter {
 
         // Ajouter un OnClickListener pour gérer le clic sur l'élément entier
         convertView.setOnClickListener(v -> {
-            Intent intent = new Intent(context, ModifierElevesActivity.class);
-            intent.putExtra("eleve_id", eleve.getId_eleves());
-            intent.putExtra("numero_registre", eleve.getNumero_registre());
-            intent.putExtra("nom_et_prenoms", eleve.getNom_et_prenoms());
-            intent.putExtra("contact_parent", eleve.getContact_parent());
-            intent.putExtra("date_naissance", eleve.getDate_naissance());
-            intent.putExtra("age", eleve.getAge());
-            intent.putExtra("lieu_de_naissance", eleve.getLieu_de_naissance());
-            intent.putExtra("numero_matricule", eleve.getNumero_matricule());
-            intent.putExtra("residence_eleves", eleve.getResidence_eleves());
-            intent.putExtra("nom_accompagnateur", eleve.getNom_accompagnateur());
-            intent.putExtra("contact_accompagnateur", eleve.getContact_accompagnateur());
-            intent.putExtra("nom_et_prenoms_pere", eleve.getNom_et_prenoms_pere());
-            intent.putExtra("contact_du_pere", eleve.getContact_du_pere());
-            intent.putExtra("nom_et_prenoms_mere", eleve.getNom_et_prenoms_mere());
-            intent.putExtra("contact_de_la_mere", eleve.getContact_de_la_mere());
-            intent.putExtra("secteur_pedagogique", eleve.getSecteur_pedagogique());
-            intent.putExtra("taille_ordre_eps", eleve.getTaille_ordre_eps());
-            intent.putExtra("prescolaire", eleve.getPrescolaire());
-            intent.putExtra("sexe", eleve.getSexe());
-            intent.putExtra("classe", eleve.getClasse());
-            intent.putExtra("type_eleves", eleve.getType_eleves());
-            intent.putExtra("situation_classe", eleve.getSituation_classe());
-            intent.putExtra("scolarite_classe", eleve.getScolarite_en_classe());
-            intent.putExtra("scolarite_total", eleve.getScolarite_total());
-            intent.putExtra("nationalite", eleve.getNationalite());
-            intent.putExtra("situation_matricule", eleve.getSituation_matricule());
-            intent.putExtra("extrait", eleve.getExtrait());
-            intent.putExtra("airs_de_recrutement", eleve.getAirs_de_recrutement());
-            intent.putExtra("accompagnateur_eleves", eleve.getAccompagnateur_eleves());
-            intent.putExtra("ecoles_eleves", eleve.getEcoles_eleves());
-            intent.putExtra("photos_eleves", eleve.getPhotos_eleves());
-            context.startActivity(intent);
+            context.startActivity(ModifierElevesActivity.intentFor(context, eleve));
         });
 
         return convertView;

@@ -142,41 +142,7 @@ public class Liste_eleves extends AppCompatActivity {
                 Model_Eleves eleve = (Model_Eleves) adapter.getItem(position);
                 Log.d(TAG, "Élève sélectionné: " + eleve.getNom_et_prenoms() + ", Numéro Registre: " + eleve.getNumero_registre());
 
-                Intent intent = new Intent(Liste_eleves.this, ModifierElevesActivity.class);
-                // The extra keys must match the ones ModifierElevesActivity reads; renaming one
-                // here without changing it there silently loses that field.
-                intent.putExtra("eleve_id", eleve.getId_eleves());
-                intent.putExtra("numero_registre", eleve.getNumero_registre());
-                intent.putExtra("nom_et_prenoms", eleve.getNom_et_prenoms());
-                intent.putExtra("contact_parent", eleve.getContact_parent());
-                intent.putExtra("date_naissance", eleve.getDate_naissance());
-                intent.putExtra("age", eleve.getAge());
-                intent.putExtra("lieu_de_naissance", eleve.getLieu_de_naissance());
-                intent.putExtra("numero_matricule", eleve.getNumero_matricule());
-                intent.putExtra("residence_eleves", eleve.getResidence_eleves());
-                intent.putExtra("nom_accompagnateur", eleve.getNom_accompagnateur());
-                intent.putExtra("contact_accompagnateur", eleve.getContact_accompagnateur());
-                intent.putExtra("nom_et_prenoms_pere", eleve.getNom_et_prenoms_pere());
-                intent.putExtra("contact_du_pere", eleve.getContact_du_pere());
-                intent.putExtra("nom_et_prenoms_mere", eleve.getNom_et_prenoms_mere());
-                intent.putExtra("contact_de_la_mere", eleve.getContact_de_la_mere());
-                intent.putExtra("secteur_pedagogique", eleve.getSecteur_pedagogique());
-                intent.putExtra("taille_ordre_eps", eleve.getTaille_ordre_eps());
-                intent.putExtra("prescolaire", eleve.getPrescolaire());
-                intent.putExtra("sexe", eleve.getSexe());
-                intent.putExtra("classe", eleve.getClasse());
-                intent.putExtra("type_eleves", eleve.getType_eleves());
-                intent.putExtra("situation_classe", eleve.getSituation_classe());
-                intent.putExtra("scolarite_classe", eleve.getScolarite_en_classe());
-                intent.putExtra("scolarite_total", eleve.getScolarite_total());
-                intent.putExtra("nationalite", eleve.getNationalite());
-                intent.putExtra("situation_matricule", eleve.getSituation_matricule());
-                intent.putExtra("extrait", eleve.getExtrait());
-                intent.putExtra("airs_de_recrutement", eleve.getAirs_de_recrutement());
-                intent.putExtra("accompagnateur_eleves", eleve.getAccompagnateur_eleves());
-                intent.putExtra("ecoles_eleves", eleve.getEcoles_eleves());
-                intent.putExtra("photos_eleves", eleve.getPhotos_eleves());
-
+                Intent intent = ModifierElevesActivity.intentFor(Liste_eleves.this, eleve);
                 Log.d(TAG, "Intent data: " + intent.getExtras().toString());
                 // Request code 2 marks an edit; onActivityResult reloads the list when it returns
                 // RESULT_OK.
