@@ -1,7 +1,5 @@
 package com.galrafen.super_merion_mobile;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -16,9 +14,6 @@ import androidx.core.content.FileProvider;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -116,27 +111,7 @@ public class Emploi_temps_jumele extends AppCompatActivity implements AdapterVie
     private void sharePdf(String fileName) {
         try {
             Log.d(TAG, "sharePdf: Attempting to share PDF: " + fileName);
-            // When external storage is unavailable getExternalCacheDir may be null, and the copy
-            // then ends in the catch block.
-            File outputFile = new File(getExternalCacheDir(), fileName);
-            try (InputStream inputStream = getAssets().open(fileName);
-                 FileOutputStream outputStream = new FileOutputStream(outputFile)) {
-                byte[] buffer = new byte[1024];
-                int bytesRead;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
-                }
-            }
-
-            // Authority must match the manifest declaration or this throws.
-            Uri shareUri = FileProvider.getUriForFile(this, "com.galrafen.super_merion_mobile.fileprovider", outputFile);
-
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("application/pdf");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-            startActivity(Intent.createChooser(shareIntent, "Partager le fichier via"));
+            BundledPdf.share(this, fileName);
             Log.d(TAG, "sharePdf: PDF shared successfully");
         } catch (Exception e) {
             Log.e(TAG, "sharePdf: Exception occurred while sharing the PDF file", e);

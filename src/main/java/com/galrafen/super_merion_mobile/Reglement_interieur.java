@@ -1,6 +1,5 @@
 package com.galrafen.super_merion_mobile;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,10 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.github.barteksc.pdfviewer.PDFView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /**
  * Shows a PDF bundled in assets and lets the user share a copy of it.
@@ -81,32 +76,7 @@ public class Reglement_interieur extends AppCompatActivity {
         try {
             Log.d(TAG, "sharePdf: Attempting to share PDF: " + pdfFileName);
 
-            // Copier le PDF depuis assets vers le cache
-            File pdfFile = new File(getExternalCacheDir(), pdfFileName);
-            // Overwrites any copy left by an earlier share, so repeated shares reuse one file.
-            try (InputStream inputStream = getAssets().open(pdfFileName);
-                 FileOutputStream outputStream = new FileOutputStream(pdfFile)) {
-                byte[] buffer = new byte[1024];
-                int length;
-                // read returns -1 at end of stream; only the length bytes actually read are
-                // written each time.
-                while ((length = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
-                }
-            }
-
-            // Créer une Uri via FileProvider
-            Uri pdfUri = FileProvider.getUriForFile(this, "com.galrafen.super_merion_mobile.fileprovider", pdfFile);
-
-            // Préparer l'intention de partage
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("application/pdf");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
-            // Without this flag, the receiving app cannot open the content Uri.
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-            // Lancer la fenêtre de partage
-            startActivity(Intent.createChooser(shareIntent, "Partager le fichier via"));
+            BundledPdf.share(this, pdfFileName);
             Log.d(TAG, "sharePdf: PDF shared successfully");
         } catch (Exception e) {
             Log.e(TAG, "sharePdf: Exception occurred while sharing the PDF file", e);
